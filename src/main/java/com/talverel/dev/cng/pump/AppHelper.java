@@ -43,6 +43,10 @@ public class AppHelper {
     public static double current_longitude;
 
     public static String google_browser_key = "YOUR_GOOGLE_BROWSER_KEY";
+    /**
+     * Base URL of the Places web API. The nearby search, details and photo URLs are built on it.
+     */
+    public static String places_base_url = "https://maps.googleapis.com/maps/api/place/";
     public static String nextPageToken;
     public static ArrayList<NearByPlacesData> array_nearby_places = new ArrayList<>();
     public static int map_zoom_value = 10;

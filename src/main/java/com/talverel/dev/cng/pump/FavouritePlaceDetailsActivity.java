@@ -206,7 +206,7 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements
 		// Build Place Detail Url
 		String place_id = "placeid=" + AppHelper.selected_place_ID;
 		String key_id = "&key=" + AppHelper.google_browser_key;
-		place_detail_url = "https://maps.googleapis.com/maps/api/place/details/json?" + place_id
+		place_detail_url = AppHelper.places_base_url + "details/json?" + place_id
 				+ key_id;
 		place_detail_url = place_detail_url.trim();
 
@@ -807,7 +807,7 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements
 									String reference = "photoreference="
 											+ photoreference;
 
-									String place_photo_url = "https://maps.googleapis.com/maps/api/place/photo?"
+									String place_photo_url = AppHelper.places_base_url + "photo?"
 											+ key
 											+ "&"
 											+ maxweight

@@ -220,7 +220,7 @@ public class PlaceDetailsActivity extends AppCompatActivity
         // The Place Details request needs the selected place ID and the API key. Both are read
         // from AppHelper, so they must be set before this activity starts.
         String url_key = "placeid="+AppHelper.selected_place_ID , url_key_val = "&key="+AppHelper.google_browser_key;
-        place_detail_url = "https://maps.googleapis.com/maps/api/place/details/json?"+url_key+url_key_val;
+        place_detail_url = AppHelper.places_base_url + "details/json?"+url_key+url_key_val;
         place_detail_url = place_detail_url.trim();
 
         // The indicator stays visible until data_handler receives either 0 or 99.
@@ -783,7 +783,7 @@ public class PlaceDetailsActivity extends AppCompatActivity
                                     String url_max_width = "maxwidth="+200;
                                     String url_max_height = "maxheight="+200;
                                     String url_photo_reference = "photoreference="+photo_reference;
-                                    String place_photo_url = "https://maps.googleapis.com/maps/api/place/photo?"+key+"&"+url_max_width+"&"+url_max_height;
+                                    String place_photo_url = AppHelper.places_base_url + "photo?"+key+"&"+url_max_width+"&"+url_max_height;
 
                                     if(photo_reference.length() > 0){
                                         String download_photo_url = place_photo_url+"&"+url_photo_reference;

@@ -177,7 +177,7 @@ public class PlacesListActivity extends AppCompatActivity {
         String sensor = "&sensor=true";
         String key = "&key=" + AppHelper.google_browser_key;
 
-        place_search_url = "https://maps.googleapis.com/maps/api/place/nearbysearch/json?"
+        place_search_url = AppHelper.places_base_url + "nearbysearch/json?"
                 + location + rankby + "distance" +keyword + sensor + key;
         place_search_url = place_search_url.trim();
         // API key is masked in the log
@@ -196,7 +196,7 @@ public class PlacesListActivity extends AppCompatActivity {
         String key = "&key=" + AppHelper.google_browser_key;
         String pageToken = "&pagetoken=" + AppHelper.nextPageToken;
 
-        place_search_url = "https://maps.googleapis.com/maps/api/place/nearbysearch/json?"
+        place_search_url = AppHelper.places_base_url + "nearbysearch/json?"
                 + location + rankby + "distance" +keyword + sensor + key + pageToken;
         place_search_url = place_search_url.trim();
         // API key is masked in the log

@@ -93,8 +93,9 @@ public class SQLiteDataCopyDB extends SQLiteOpenHelper {
 
             String outfilename = DB_PATH + AppHelper.STATES_DB_NAME;
             Log.i("DB", "outfilename : " + outfilename);
-            // The copy always goes to this fixed /data/data path, whatever DB_PATH holds.
-            dbDatapath = "/data/data/" + mycontext.getApplicationContext().getPackageName() + "/databases/" + AppHelper.STATES_DB_NAME;
+            // The copy goes to the app's own database path for STATES_DB_NAME, whatever DB_PATH
+            // holds.
+            dbDatapath = mycontext.getDatabasePath(AppHelper.STATES_DB_NAME).getPath();
 
             OutputStream myoutput = new FileOutputStream(dbDatapath);
             Log.i("DB", "myoutput : " + dbDatapath);

@@ -264,6 +264,8 @@ public class SqliteFavourites {
                             favourite_places_data.place_type = cursor.getString(cursor.getColumnIndex(KEY_PLACE_TYPE));
                             favourite_places_data.place_name = cursor.getString(cursor.getColumnIndex(KEY_PLACE_NAME));
                             favourite_places_data.place_address = cursor.getString(cursor.getColumnIndex(KEY_PLACE_ADDRESS));
+                            favourite_places_data.place_latitude = cursor.getString(cursor.getColumnIndex(KEY_PLACE_LATITUDE));
+                            favourite_places_data.place_longitude = cursor.getString(cursor.getColumnIndex(KEY_PLACE_LONGITUDE));
                             favourite_places_data.place_detail_json = cursor.getString(cursor.getColumnIndex(KEY_PLACE_ARRAY));
 
                             favouritePlacesList.add(favourite_places_data);

@@ -1,0 +1,74 @@
+package com.talverel.dev.cng.pump;
+
+import static com.talverel.dev.cng.pump.TestSupport.clickThroughDexter;
+import static com.talverel.dev.cng.pump.TestSupport.startNext;
+import static com.talverel.dev.cng.pump.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talverel.dev.cng.pump.classes.HistoryClass;
+import com.talverel.dev.cng.pump.sqlite.SqliteFavourites;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J2 nearby stations from the home screen, and the history row that search writes (J10). */
+@RunWith(RobolectricTestRunner.class)
+public class NearbyPlacesTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.useStandInServers();
+    }
+
+    static PlacesListActivity searchFromHome(double latitude, double longitude) throws Exception {
+        TestSupport.setLocation(latitude, longitude);
+        StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
+        clickThroughDexter(home, home.findViewById(R.id.start_rel_nearby));
+        PlacesListActivity list = startNext(home, PlacesListActivity.class);
+        TestSupport.waitGone(list.findViewById(R.id.av_loading_view));
+        return list;
+    }
+
+    @Test
+    public void nearbySearchListsNearestStationsAndLoadsMore() throws Exception {
+        PlacesListActivity list = searchFromHome(19.0760, 72.8777);
+        RecyclerView rows = list.findViewById(R.id.rv_cng_pump_list);
+        waitFor(() -> rows.getAdapter() != null && rows.getChildCount() > 0);
+        assertEquals(20, rows.getAdapter().getItemCount());
+        View first = rows.getChildAt(0);
+        assertEquals("Kalina CNG Station", ((TextView) first.findViewById(R.id.place_row_txt_place_name)).getText().toString());
+        assertEquals("Open Now", ((TextView) first.findViewById(R.id.place_row_txt_place_open)).getText().toString());
+
+        View load_more = list.findViewById(R.id.rltv_load_more);
+        assertEquals(View.VISIBLE, load_more.getVisibility());
+        load_more.performClick();
+        waitFor(() -> rows.getAdapter().getItemCount() == 26);
+        assertEquals(View.INVISIBLE, load_more.getVisibility());
+
+        // the search was recorded in the history
+        List<HistoryClass> history = new SqliteFavourites(list).gethistoryDataList();
+        assertEquals(1, history.size());
+        assertEquals("19.076", history.get(0).place_latitude);
+
+        // a row's navigation icon asks for directions in a maps app
+        first.findViewById(R.id.place_row_img_navigation).performClick();
+        Intent maps = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, maps.getAction());
+        assertTrue(maps.getDataString().contains("daddr=Kalina CNG Station"));
+    }
+}
