@@ -11,7 +11,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -95,6 +99,15 @@ public final class TestSupport {
 
     public static void waitGone(View view) throws InterruptedException {
         waitFor(() -> view.getVisibility() == View.GONE);
+    }
+
+    /** Taps the list's row at the given child index with a down and up touch. */
+    public static void tapRow(RecyclerView list, int index) {
+        View row = list.getChildAt(index);
+        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Clicks a view and, when Dexter opens its permission activity, runs that activity. */
