@@ -71,4 +71,25 @@ public class NearbyPlacesTest {
         assertEquals(Intent.ACTION_VIEW, maps.getAction());
         assertTrue(maps.getDataString().contains("daddr=Kalina CNG Station"));
     }
+
+    static PlacesListActivity openList(double latitude, double longitude) throws Exception {
+        AppHelper.current_latitude = latitude;
+        AppHelper.current_longitude = longitude;
+        PlacesListActivity list = Robolectric.buildActivity(PlacesListActivity.class).setup().get();
+        TestSupport.waitGone(list.findViewById(R.id.av_loading_view));
+        return list;
+    }
+
+    @Test
+    public void noResultsShowNoDataAndOfflineFetchesNothing() throws Exception {
+        PlacesListActivity list = openList(0, 0);
+        waitFor(() -> list.findViewById(R.id.txt_nodata).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.findViewById(R.id.rv_cng_pump_list).getVisibility());
+
+        TestSupport.setOnline(false);
+        PlacesListActivity offline = openList(19.0760, 72.8777);
+        assertNull(((RecyclerView) offline.findViewById(R.id.rv_cng_pump_list)).getAdapter());
+        assertEquals(View.GONE, offline.findViewById(R.id.txt_nodata).getVisibility());
+        assertEquals(View.INVISIBLE, offline.findViewById(R.id.rltv_load_more).getVisibility());
+    }
 }
