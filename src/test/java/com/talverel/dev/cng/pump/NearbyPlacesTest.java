@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** J2 nearby stations from the home screen, and the history row that search writes (J10). */
 @RunWith(RobolectricTestRunner.class)
