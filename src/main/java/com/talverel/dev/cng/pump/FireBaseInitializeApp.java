@@ -29,6 +29,7 @@ public class FireBaseInitializeApp extends MultiDexApplication {
         // Must run before the saveBoolean below and before any FastSave.getInstance() call
         // elsewhere.
         FastSave.init(getApplicationContext());
+        eu_consent_Class.SaveEEAUser(getApplicationContext());
 
         boolean GooglePlayStoreUser = verifyInstallerId(getApplicationContext());
         FastSave.getInstance().saveBoolean(eu_consent_Helper.GOOGLE_PLAY_STORE_USER_KEY, GooglePlayStoreUser);

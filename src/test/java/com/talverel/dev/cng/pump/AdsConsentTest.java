@@ -3,6 +3,7 @@ package com.talverel.dev.cng.pump;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,9 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J13: the banner only for online Play Store installs with ads on, the EEA consent step, details' back. */
+/** J13: the banner only for online Play Store installs with ads on, the consent step for a device in the EEA, details' back. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsConsentTest {
 
@@ -40,11 +42,18 @@ public class AdsConsentTest {
         return screen.findViewById(R.id.ad_layout);
     }
 
-    @Test
-    public void playStoreInstallOnlineGetsBanner() {
-        TestSupport.setOnline(true);
+    /** Opens the price screen from the home screen, with the price page stand-in serving it. */
+    private static PriceActivity priceScreenFromHome() throws Exception {
+        TestSupport.useStandInServers();
         installedFromPlayStore();
-        ViewGroup ad_layout = adLayoutOfScreen();
+        return PriceActivityTest.waitLoaded(PriceActivityTest.openFromHome());
+    }
+
+    @Test
+    @Config(qualifiers = "en-rIN")
+    public void playStoreInstallOnlineInIndiaGetsBannerWithoutConsentStep() throws Exception {
+        ViewGroup ad_layout = priceScreenFromHome().findViewById(R.id.ad_layout);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(View.VISIBLE, ad_layout.getVisibility());
         assertEquals(1, ad_layout.getChildCount());
         AdView banner = (AdView) ad_layout.getChildAt(0);
@@ -76,11 +85,9 @@ public class AdsConsentTest {
     }
 
     @Test
-    public void eeaUserWithoutConsentIsAskedAndAnswerSaved() {
-        TestSupport.setOnline(true);
-        installedFromPlayStore();
-        FastSave.getInstance().saveBoolean("EEA_USER", true);
-        assertEquals(0, adLayoutOfScreen().getChildCount());
+    @Config(qualifiers = "de-rDE")
+    public void eeaUserWithoutConsentIsAskedAndAnswerSaved() throws Exception {
+        assertEquals(0, ((ViewGroup) priceScreenFromHome().findViewById(R.id.ad_layout)).getChildCount());
         AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(asked.isShowing());
         asked.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

@@ -52,6 +52,8 @@ public class NearbyPlacesTest {
         View first = rows.getChildAt(0);
         assertEquals("Kalina CNG Station", ((TextView) first.findViewById(R.id.place_row_txt_place_name)).getText().toString());
         assertEquals("Open Now", ((TextView) first.findViewById(R.id.place_row_txt_place_open)).getText().toString());
+        // about 100 m from the searched location
+        assertEquals("0.1 km", ((TextView) first.findViewById(R.id.place_row_txt_place_distance)).getText().toString());
 
         View load_more = list.findViewById(R.id.rltv_load_more);
         assertEquals(View.VISIBLE, load_more.getVisibility());

@@ -1,6 +1,7 @@
 package com.talverel.dev.cng.pump.classes;
 
 import android.content.Context;
+import android.location.Location;
 
 import com.talverel.dev.cng.pump.AppHelper;
 
@@ -11,6 +12,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Reads the results of a Places nearby search. Each place is appended to
@@ -30,6 +32,11 @@ public class NearbyPlaceJSONParser {
             JSONObject location = result.getJSONObject("geometry").getJSONObject("location");
             place.place_latitude = location.getString("lat");
             place.place_longitude = location.getString("lng");
+            // Straight-line distance from the searched location, in km.
+            float[] distance = new float[1];
+            Location.distanceBetween(AppHelper.current_latitude, AppHelper.current_longitude,
+                    location.getDouble("lat"), location.getDouble("lng"), distance);
+            place.place_distance = String.format(Locale.US, "%.1f km", distance[0] / 1000);
             place.place_reference = getText(result, "reference");
             place.place_icon_url = getText(result, "icon");
             // The list's rating bar parses this as a float, so an unrated place gets "0".
