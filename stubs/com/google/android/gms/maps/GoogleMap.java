@@ -1,6 +1,8 @@
 // Stand-in for the Google Maps Android API (com.google.android.gms.maps), which needs Play services and a map renderer.
 package com.google.android.gms.maps;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -50,7 +52,12 @@ public class GoogleMap {
         return ui_settings;
     }
 
+    /** As on a device, the my-location layer needs a location permission. */
     public void setMyLocationEnabled(boolean enabled) {
+        if (enabled && map_view.getContext().checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && map_view.getContext().checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("my location needs ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
+        }
         my_location_enabled = enabled;
     }
 

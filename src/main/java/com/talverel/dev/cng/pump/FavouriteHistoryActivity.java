@@ -35,9 +35,9 @@ import com.talverel.dev.cng.pump.sqlite.SqliteFavourites;
 public class FavouriteHistoryActivity extends AppCompatActivity
 {
     /**
-     * Static, so getFragment reads whichever adapter the latest onCreate built.
+     * getFragment reads the adapter that onCreate built.
      */
-    private static ViewPagerAdapter viewpageradapter;
+    private ViewPagerAdapter viewpageradapter;
 
     /**
      * Page position last reported by onPageScrolled. 0 means History and any other value means
@@ -45,8 +45,8 @@ public class FavouriteHistoryActivity extends AppCompatActivity
      */
     public static int fragment;
 
-    public static Activity activity;
-    public static FavouriteHistoryActivity favouriteHistoryActivity;
+    public Activity activity;
+    public FavouriteHistoryActivity favouriteHistoryActivity;
     ViewPager viewPager;
     TabLayout tabLayout;
     SqliteFavourites sqliteFavourites;
@@ -184,8 +184,8 @@ public class FavouriteHistoryActivity extends AppCompatActivity
             @Override
             public void onClick(View view)
             {
-                // Exceptions from the delete or the adapter refresh are swallowed, and the screen
-                // closes either way.
+                // Exceptions from the delete or the adapter refresh are swallowed, and the dialog
+                // and the screen close either way.
                 try
                 {
                     if (fragment == 0)
@@ -205,6 +205,7 @@ public class FavouriteHistoryActivity extends AppCompatActivity
 
                 catch (Exception e) {}
 
+                dialog.dismiss();
                 BackScreen();
             }
         });
@@ -325,7 +326,7 @@ public class FavouriteHistoryActivity extends AppCompatActivity
 
     /**
      * With SHOW_NON_PERSONALIZE_ADS set, the request carries npa=1, which asks AdMob for
-     * non-personalised ads. Each call adds a new AdView to ad_layout.
+     * non-personalised ads. Each call puts a new AdView in ad_layout in place of the last one.
      */
     private void LoadAd()
     {
@@ -342,7 +343,10 @@ public class FavouriteHistoryActivity extends AppCompatActivity
             else
                 banner_adRequest = new AdRequest.Builder().build();
 
+            // The banner of an earlier resume is replaced, not stacked.
+            if (admob_banner_view != null) admob_banner_view.destroy();
             AdView adView = new AdView(this);
+            admob_banner_view = adView;
             adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(eu_consent_Helper.ad_mob_banner_id);
             adView.loadAd(banner_adRequest);
@@ -353,6 +357,7 @@ public class FavouriteHistoryActivity extends AppCompatActivity
 
             rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
 
+            rel_ad_layout.removeAllViews();
             rel_ad_layout.addView(adView, params);
         }
 

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Criteria;
@@ -31,6 +32,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -80,7 +82,7 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements
         OnMapReadyCallback {
 
 	String TAG = FavouritePlaceDetailsActivity.class.getSimpleName();
-	public static Activity favourite_place_details_activity;
+	public Activity favourite_place_details_activity;
 
 	// Declaration Volley
 	RequestQueue requestQueue;
@@ -129,7 +131,7 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements
 	double place_latitude = 0, place_longitude = 0;
 
 	String place_detail_url;
-	boolean is_remove_from_favourite = false;
+	boolean is_remove_from_favourite = false, is_views_set = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -260,7 +262,7 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements
 	}
 
 	/**
-	 * Dexter checks CALL_PHONE, and the confirmation dialog opens once the check completes.
+	 * Dexter checks CALL_PHONE, and the confirmation dialog opens once the permission is granted.
 	 */
 	private void PermissionDilogCall() {
 		Dexter.withActivity(this)
@@ -268,7 +270,7 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements
 				.withListener(new MultiplePermissionsListener() {
 					@Override
 					public void onPermissionsChecked(MultiplePermissionsReport report) {
-						ConformCallDialog();
+						if (report.areAllPermissionsGranted()) ConformCallDialog();
 					}
 
 					@Override
@@ -406,9 +408,10 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements
 					rel_place_webdetail.setVisibility(View.GONE);
 					rel_place_website.setVisibility(View.GONE);
 				}
-				// Needs mGoogleMap, which is set only in onMapReady; if it is still null the
-				// exception is caught above and no marker is placed.
-				SetUpMap();
+				// Needs mGoogleMap, which is set only in onMapReady; if it is still null,
+				// onMapReady places the marker.
+				is_views_set = true;
+				if (mGoogleMap != null) SetUpMap();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -434,9 +437,9 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements
 
 		CameraPosition cameraPosition = new CameraPosition.Builder()
 				.target(latLng).zoom(AppHelper.map_zoom_value).build();
+		mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
 		mGoogleMap.animateCamera(CameraUpdateFactory
 				.newCameraPosition(cameraPosition));
-		mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
 
 		mGoogleMap.getUiSettings().setZoomControlsEnabled(true);
 	}
@@ -572,7 +575,14 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements
 					data_handler.sendMessage(data_handler.obtainMessage(99));
 					return;
 				}
-				ParseJsonData(json_root);
+				// The parse downloads the place's photos, so it runs off the main thread.
+				final JSONObject parsed_root = json_root;
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						ParseJsonData(parsed_root);
+					}
+				}).start();
 
 			}
 		}, new Response.ErrorListener() {
@@ -981,19 +991,29 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements
 	@Override
 	public void onMapReady(GoogleMap mGoogleMap) {
 		this.mGoogleMap = mGoogleMap;
-		// Needs a location permission at runtime; the lint check is suppressed above.
-		this.mGoogleMap.setMyLocationEnabled(true);
-		LocationManager lm = null;
+		// The my-location layer and the location lookup need a location permission at runtime.
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+			this.mGoogleMap.setMyLocationEnabled(true);
+			LocationManager lm = null;
 
-		lm = (LocationManager) getSystemService(LOCATION_SERVICE);
-		// true restricts the choice to enabled providers.
-		String provider = lm.getBestProvider(new Criteria(), true);
-		lm.getLastKnownLocation(provider);
+			lm = (LocationManager) getSystemService(LOCATION_SERVICE);
+			// true restricts the choice to enabled providers; with none enabled it is null.
+			String provider = lm.getBestProvider(new Criteria(), true);
+			if (provider != null) lm.getLastKnownLocation(provider);
+		}
+		// The details may have been shown before the map was ready.
+		if (is_views_set) SetUpMap();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		sqlite_favourites.close();
+		super.onDestroy();
 	}
 
 	@Override

@@ -24,8 +24,6 @@ public class FireBaseInitializeApp extends MultiDexApplication {
         super.onCreate();
         FireBaseInitializeApp.fire_base_app = FireBaseInitializeApp.this;
 
-        MobileAds.initialize(getApplicationContext(), eu_consent_Helper.admob_app_id);
-
         // Must run before the saveBoolean below and before any FastSave.getInstance() call
         // elsewhere.
         FastSave.init(getApplicationContext());
@@ -48,6 +46,8 @@ public class FireBaseInitializeApp extends MultiDexApplication {
         eu_consent_Helper.MERCHANT_ID = admob_data[5];
         eu_consent_Helper.Inapp_PublicKey = admob_data[6];
         eu_consent_Helper.firebase_key = admob_data[7];
+
+        MobileAds.initialize(getApplicationContext(), eu_consent_Helper.admob_app_id);
 
         String fb_code = StringFBCode();
 

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -33,6 +34,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -110,7 +112,7 @@ public class PlaceDetailsActivity extends AppCompatActivity
     ListView reviews_list;
     PlaceReviewsAdapter reviews_adapter;
 
-    public static Activity place_details_activity , activity;
+    public Activity place_details_activity , activity;
     Typeface font_type;
     ScrollView main_scrollview;
     View view_below_address , view_below_distance , view_below_calldetail;
@@ -135,7 +137,7 @@ public class PlaceDetailsActivity extends AppCompatActivity
     double place_latitude = 0.0 , place_longitude = 0.0;
     boolean is_open_now;
 
-    boolean is_map_click = false , is_website_click = false;
+    boolean is_map_click = false , is_website_click = false , is_views_set = false;
     SqliteFavourites sqlite_favourites;
 
     @Override
@@ -147,12 +149,10 @@ public class PlaceDetailsActivity extends AppCompatActivity
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle(getResources().getString(R.string.app_name));
         requestQueue = Volley.newRequestQueue(this);
-        // The static references let other screens reach this instance. They hold it past finish
-        // until they are overwritten.
         place_details_activity = this;
 
         // The favourites database is opened once here, and SetViews and DoSetFavouriteProcess use
-        // it afterwards.
+        // it afterwards; onDestroy closes it.
         sqlite_favourites = new SqliteFavourites(this);
         sqlite_favourites.open();
 
@@ -281,8 +281,8 @@ public class PlaceDetailsActivity extends AppCompatActivity
     }
 
     /**
-     * Dexter asks for CALL_PHONE. onPermissionsChecked opens the confirm dialog without reading
-     * the report, so the dialog appears whether or not the permission was granted.
+     * Dexter asks for CALL_PHONE. onPermissionsChecked opens the confirm dialog only when the
+     * permission was granted, since a call cannot be placed without it.
      */
     private void PermissionDilogCall() {
         Dexter.withActivity(this)
@@ -290,7 +290,7 @@ public class PlaceDetailsActivity extends AppCompatActivity
                 .withListener(new MultiplePermissionsListener() {
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
-                        ConformCallDialog();
+                        if (report.areAllPermissionsGranted()) ConformCallDialog();
                     }
 
                     @Override
@@ -306,8 +306,8 @@ public class PlaceDetailsActivity extends AppCompatActivity
     /**
      * Precondition: array_place_data holds at least one parsed place, and the AppHelper.selected_*
      * fields describe the same place. Double.parseDouble throws NumberFormatException if the
-     * stored latitude or longitude is empty or not a number. This method also calls SetUpMap, so
-     * mGoogleMap must already be set by onMapReady.
+     * stored latitude or longitude is empty or not a number. This method also calls SetUpMap once
+     * onMapReady has set mGoogleMap; before that, onMapReady calls it.
      */
     private void SetViews() {
 
@@ -421,7 +421,8 @@ public class PlaceDetailsActivity extends AppCompatActivity
             rel_place_website.setVisibility(View.GONE);
         }
 
-        SetUpMap();
+        is_views_set = true;
+        if (mGoogleMap != null) SetUpMap();
 
     }
 
@@ -582,7 +583,14 @@ public class PlaceDetailsActivity extends AppCompatActivity
                             return;
                         }
 
-                        ParseJsonData(responseObject);
+                        // The parse downloads the place's photos, so it runs off the main thread.
+                        final JSONObject parsed_object = responseObject;
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ParseJsonData(parsed_object);
+                            }
+                        }).start();
 
                     }
                 },
@@ -959,10 +967,17 @@ public class PlaceDetailsActivity extends AppCompatActivity
     @SuppressLint("MissingPermission")
     public void onMapReady(GoogleMap googleMap) {
         mGoogleMap = googleMap;
-        mGoogleMap.setMyLocationEnabled(true);
-        LocationManager locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
-        Criteria criteria = new Criteria();
-        locationManager.getLastKnownLocation(locationManager.getBestProvider(criteria , true));
+        // The my-location layer and the location lookup need the location permission, and the
+        // lookup an enabled provider.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            mGoogleMap.setMyLocationEnabled(true);
+            LocationManager locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
+            Criteria criteria = new Criteria();
+            String provider = locationManager.getBestProvider(criteria , true);
+            if (provider != null) locationManager.getLastKnownLocation(provider);
+        }
+        // The details may have been shown before the map was ready.
+        if (is_views_set) SetUpMap();
 
     }
 
@@ -1088,6 +1103,12 @@ public class PlaceDetailsActivity extends AppCompatActivity
         }catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        sqlite_favourites.close();
+        super.onDestroy();
     }
 
     /**

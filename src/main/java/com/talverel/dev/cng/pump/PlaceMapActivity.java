@@ -1,9 +1,11 @@
 package com.talverel.dev.cng.pump;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Criteria;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -12,6 +14,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -31,7 +34,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 public class PlaceMapActivity extends AppCompatActivity implements OnMapReadyCallback {
     GoogleMap mGoogleMap;
 
-    public static Activity place_map_activity;
+    public Activity place_map_activity;
 
     double place_latitude = 0;
     double place_longitude = 0;
@@ -99,13 +102,17 @@ public class PlaceMapActivity extends AppCompatActivity implements OnMapReadyCal
     public void onMapReady(GoogleMap googleMap) {
         mGoogleMap = googleMap;
 
-        // Needs location permission to be granted already, because the lint check is suppressed.
-        mGoogleMap.setMyLocationEnabled(true);
+        // The my-location layer and the location lookup need the location permission, and the
+        // lookup an enabled provider; without them the place is still marked.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            mGoogleMap.setMyLocationEnabled(true);
 
-        LocationManager Loc_Manager = (LocationManager)
-                getSystemService(Context.LOCATION_SERVICE);
+            LocationManager Loc_Manager = (LocationManager)
+                    getSystemService(Context.LOCATION_SERVICE);
 
-        Loc_Manager.getLastKnownLocation(Loc_Manager.getBestProvider(new Criteria(), true));
+            String provider = Loc_Manager.getBestProvider(new Criteria(), true);
+            if (provider != null) Loc_Manager.getLastKnownLocation(provider);
+        }
 
         SetUpMap();
     }

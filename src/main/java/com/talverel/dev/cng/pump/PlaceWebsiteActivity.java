@@ -25,9 +25,9 @@ import com.wang.avi.AVLoadingIndicatorView;
 public class PlaceWebsiteActivity extends AppCompatActivity {
 
     /**
-     * Set in setview, so other code can reach the running instance.
+     * Set in setview; it holds the running instance.
      */
-    public static Activity place_website_activity;
+    public Activity place_website_activity;
     String TAG = "PlaceWebsiteActivity ::";
     String place_name = "", place_web_url = "";
 
@@ -88,10 +88,10 @@ public class PlaceWebsiteActivity extends AppCompatActivity {
             // The value is a percentage, so 150 opens the page at 1.5x.
             place_webView.setInitialScale(150);
             place_webView.loadUrl(place_web_url);
+            // loadUrl returns before the page loads, so the spinner shown here is hidden later by
+            // onPageFinished.
+            ShowProgressBar();
         }
-        // loadUrl returns before the page loads, so the spinner shown here is hidden later by
-        // onPageFinished.
-        ShowProgressBar();
     }
 
     @Override

@@ -54,8 +54,7 @@ public class PlacesListActivity extends AppCompatActivity {
     /**
      * Set in onResume and passed to the consent flow.
      */
-    @SuppressLint("StaticFieldLeak")
-    public static Activity activity;
+    public Activity activity;
 
     RecyclerView rv_cng_pump_list;
     ArrayList<NearByPlacesData> array_nearby_places = new ArrayList<>();
@@ -367,9 +366,14 @@ public class PlacesListActivity extends AppCompatActivity {
                         // GetData also empties the list the adapter was built from.
                         array_nearby_places = AppHelper.array_nearby_places;
                         txt_no_data.setVisibility(View.GONE);
-                        // A new adapter is built for every message 1, including after "load more".
-                        nearby_places_adapter = new NearPlaceAdapter(PlacesListActivity.this, array_nearby_places);
-                        rv_cng_pump_list.setAdapter(nearby_places_adapter);
+                        // The first message 1 builds the adapter; after "load more" it is notified,
+                        // so the list keeps its scroll position.
+                        if (nearby_places_adapter == null) {
+                            nearby_places_adapter = new NearPlaceAdapter(PlacesListActivity.this, array_nearby_places);
+                            rv_cng_pump_list.setAdapter(nearby_places_adapter);
+                        } else {
+                            nearby_places_adapter.notifyDataSetChanged();
+                        }
                     }else {
                         txt_no_data.setVisibility(View.VISIBLE);
                     }
@@ -377,9 +381,12 @@ public class PlacesListActivity extends AppCompatActivity {
                     break;
 
                 case 2:
-                    txt_no_data.setVisibility(View.VISIBLE);
-                    // Hides the list along with showing the empty text.
-                    rv_cng_pump_list.setVisibility(View.GONE);
+                    // Only with no places shown: hides the list along with showing the empty
+                    // text. An empty next page keeps the places already loaded.
+                    if (array_nearby_places.isEmpty()) {
+                        txt_no_data.setVisibility(View.VISIBLE);
+                        rv_cng_pump_list.setVisibility(View.GONE);
+                    }
                     DismissProgressBar();
                     break;
 
@@ -539,6 +546,8 @@ public class PlacesListActivity extends AppCompatActivity {
                 banner_adRequest = new AdRequest.Builder().build();
             }
 
+            // The banner of an earlier resume is replaced, not stacked.
+            if (admob_banner_view != null) admob_banner_view.destroy();
             admob_banner_view = new AdView(this);
             // SMART_BANNER sizes the banner to the screen width.
             admob_banner_view.setAdSize(AdSize.SMART_BANNER);
@@ -551,6 +560,7 @@ public class PlacesListActivity extends AppCompatActivity {
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
 
             rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout.removeAllViews();
             rel_ad_layout.addView(admob_banner_view, params);
 
         } catch (Exception e) {

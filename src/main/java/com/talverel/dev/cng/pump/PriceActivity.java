@@ -95,10 +95,9 @@ public class PriceActivity extends AppCompatActivity {
      */
     boolean is_user_interaction = false;
     /**
-     * price_activity is set in setview and activity in onResume. Both hold this instance for code
-     * that reads them statically.
+     * price_activity is set in setview and activity in onResume. Both hold this instance.
      */
-    public  static Activity price_activity,activity;
+    public  Activity price_activity,activity;
 
     @Override
     public void onUserInteraction() {
@@ -414,9 +413,9 @@ public class PriceActivity extends AppCompatActivity {
         public String doInBackground(String... strings) {
             try {
                 Log.e("Petrol Task :","Petrol Task Called...");
-                // Cleared on the background thread before the download starts. On failure the list
-                // stays empty or holds only the rows parsed before the error.
-                array_petrol_prices.clear();
+                // A new list is filled on the background thread, so the adapter's list is not
+                // touched. On failure it stays empty or holds only the rows parsed before the error.
+                array_petrol_prices = new ArrayList<>();
                 Document doc = Jsoup.connect(petrol_price_url).get();
                 doc.title();
                 // first() gives null when the page has no matching table. The next line then
@@ -471,7 +470,7 @@ public class PriceActivity extends AppCompatActivity {
         public String doInBackground(String... strings) {
             try {
 
-                array_diesel_prices.clear();
+                array_diesel_prices = new ArrayList<>();
                 Document doc = Jsoup.connect(diesel_price_url).get();
                 doc.title();
                 Element table = doc.select(AppHelper.price_table).first();
@@ -507,6 +506,13 @@ public class PriceActivity extends AppCompatActivity {
 
     private void SearchCityScreen()
     {
+    }
+
+    @Override
+    protected void onDestroy() {
+        sqlite_data_queries.close();
+        sqlite_favourite_queries.close();
+        super.onDestroy();
     }
 
     @Override
@@ -573,7 +579,10 @@ public class PriceActivity extends AppCompatActivity {
                 banner_adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
             } else
                 banner_adRequest = new AdRequest.Builder().build();
+            // The banner of an earlier resume is replaced, not stacked.
+            if (admob_banner_view != null) admob_banner_view.destroy();
             AdView banner_view = new AdView(this);
+            admob_banner_view = banner_view;
             banner_view.setAdSize(AdSize.SMART_BANNER);
             banner_view.setAdUnitId(eu_consent_Helper.ad_mob_banner_id);
             banner_view.loadAd(banner_adRequest);
@@ -584,6 +593,7 @@ public class PriceActivity extends AppCompatActivity {
             rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
             // The banner is added under the ad_layout container from the layout. Any exception
             // while building it is logged and the screen carries on without an ad.
+            rel_ad_layout.removeAllViews();
             rel_ad_layout.addView(banner_view, layout);
 
         } catch (Exception ex) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,11 +15,15 @@ import android.view.ViewGroup;
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.google.android.gms.ads.AdView;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -58,6 +63,24 @@ public class AdsConsentTest {
         assertEquals(1, ad_layout.getChildCount());
         AdView banner = (AdView) ad_layout.getChildAt(0);
         assertEquals(eu_consent_Helper.ad_mob_banner_id, banner.getAdUnitId());
+    }
+
+    @Test
+    public void resumedScreenKeepsOneBanner() throws Exception {
+        TestSupport.useStandInServers();
+        installedFromPlayStore();
+        Robolectric.buildActivity(StartActivity.class).setup(); // copies the database the price screen reads
+        List<ActivityController<? extends Activity>> screens = Arrays.asList(
+                Robolectric.buildActivity(PriceActivity.class).setup(),
+                Robolectric.buildActivity(PlacesListActivity.class).setup(),
+                Robolectric.buildActivity(FavouriteHistoryActivity.class).setup());
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().resume();
+            ViewGroup ad_layout = screen.get().findViewById(R.id.ad_layout);
+            assertEquals(screen.get().getLocalClassName(), 1, ad_layout.getChildCount());
+        }
+        PriceActivityTest.waitLoaded((PriceActivity) screens.get(0).get());
+        TestSupport.waitGone(screens.get(1).get().findViewById(R.id.av_loading_view));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,6 +64,15 @@ public class DataCallsTest {
         List<AllCitiesData> all = queries.getCitiesList();
         assertTrue(all.size() > cities.size());
         assertEquals("Mumbai", all.get(0).city_name);
+
+        // a later start opens the copied file as it is, without copying it over again
+        SQLiteDatabase copied = SQLiteDatabase.openDatabase(context.getDatabasePath(AppHelper.STATES_DB_NAME).getPath(),
+                null, SQLiteDatabase.OPEN_READWRITE);
+        copied.execSQL("INSERT INTO states_data (row_id, state_name) VALUES (99, 'Goa')");
+        copied.close();
+        new SQLiteDataCopyDB(context);
+        List<StatesData> states = new SQLiteDataFunctionQueries(context).openToRead().getStatesList();
+        assertEquals("Goa", states.get(states.size() - 1).state_name);
     }
 
     @Test

@@ -26,18 +26,18 @@ import org.robolectric.shadows.ShadowNotificationManager;
 @RunWith(RobolectricTestRunner.class)
 public class MessagingServiceTest {
 
-    private static ShadowNotificationManager deliver(String text) {
+    private static ShadowNotificationManager deliver(String text, String target) {
         MyFireBaseMessagingService service = Robolectric.buildService(MyFireBaseMessagingService.class).create().get();
         Map<String, String> data = new HashMap<>();
         data.put("message", text);
-        data.put("AnotherActivity", "offers");
+        data.put("AnotherActivity", target);
         service.onMessageReceived(new RemoteMessage("sender", data, null));
         return shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
     @Test
     public void messageShowsNotificationOpeningHome() {
-        ShadowNotificationManager notifications = deliver("CNG is cheaper from today");
+        ShadowNotificationManager notifications = deliver("CNG is cheaper from today", "offers");
         assertEquals(1, notifications.size());
         Notification shown = notifications.getAllNotifications().get(0);
         assertEquals(TestSupport.context().getString(R.string.app_name),
@@ -51,8 +51,17 @@ public class MessagingServiceTest {
     }
 
     @Test
+    public void secondMessageTapOpensItsOwnTarget() {
+        ShadowNotificationManager notifications = deliver("CNG is cheaper from today", "offers");
+        Notification first = notifications.getAllNotifications().get(0);
+        deliver("A new station opens in Kurla", "stations");
+        Notification second = notifications.getAllNotifications().stream().filter(shown -> shown != first).findFirst().get();
+        assertEquals("stations", shadowOf(second.contentIntent).getSavedIntent().getStringExtra("AnotherActivity"));
+    }
+
+    @Test
     public void noNotificationWhenAdsRemoved() {
         FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
-        assertEquals(0, deliver("CNG is cheaper from today").size());
+        assertEquals(0, deliver("CNG is cheaper from today", "offers").size());
     }
 }

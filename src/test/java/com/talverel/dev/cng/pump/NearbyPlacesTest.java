@@ -10,13 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talverel.dev.cng.pump.adapter.NearByPlacesAdapter;
 import com.talverel.dev.cng.pump.classes.HistoryClass;
+import com.talverel.dev.cng.pump.classes.NearByPlacesData;
 import com.talverel.dev.cng.pump.sqlite.SqliteFavourites;
 
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 import org.junit.Before;
@@ -61,6 +68,14 @@ public class NearbyPlacesTest {
         waitFor(() -> rows.getAdapter().getItemCount() == 26);
         assertEquals(View.INVISIBLE, load_more.getVisibility());
 
+        // a next page without results keeps the places shown
+        AppHelper.nextPageToken = Base64.getUrlEncoder().encodeToString("0,0||0".getBytes(StandardCharsets.UTF_8));
+        load_more.performClick();
+        TestSupport.waitGone(list.findViewById(R.id.av_loading_view));
+        assertEquals(View.VISIBLE, rows.getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.txt_nodata).getVisibility());
+        assertEquals(26, rows.getAdapter().getItemCount());
+
         // the search was recorded in the history
         List<HistoryClass> history = new SqliteFavourites(list).gethistoryDataList();
         assertEquals(1, history.size());
@@ -70,7 +85,25 @@ public class NearbyPlacesTest {
         first.findViewById(R.id.place_row_img_navigation).performClick();
         Intent maps = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, maps.getAction());
-        assertTrue(maps.getDataString().contains("daddr=Kalina CNG Station"));
+        assertTrue(maps.getDataString().contains("daddr=Kalina%20CNG%20Station"));
+    }
+
+    @Test
+    public void recycledRowOfUnratedPlaceNavigatesToThatPlace() throws Exception {
+        ArrayList<NearByPlacesData> places = new ArrayList<>();
+        for (String[] name_rating : new String[][] {{"Kalina CNG Station", "4.3"}, {"Kurla West CNG Station", ""}}) {
+            NearByPlacesData place = new NearByPlacesData();
+            place.place_name = name_rating[0];
+            place.place_rating = name_rating[1];
+            places.add(place);
+        }
+        StartActivity screen = Robolectric.buildActivity(StartActivity.class).setup().get();
+        NearByPlacesAdapter adapter = new NearByPlacesAdapter(screen, R.layout.places_row, places);
+        ListView parent = new ListView(screen);
+        View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+        assertEquals(0f, ((RatingBar) row.findViewById(R.id.place_row_place_rating)).getRating(), 0);
+        row.findViewById(R.id.place_row_img_navigation).performClick();
+        assertTrue(shadowOf(screen).getNextStartedActivity().getDataString().contains("Kurla"));
     }
 
     static PlacesListActivity openList(double latitude, double longitude) throws Exception {

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -21,8 +22,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
+import com.talverel.dev.cng.pump.classes.FavouritePlacesData;
 import com.talverel.dev.cng.pump.sqlite.SqliteFavourites;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J3 place details, J4 add favourite, J5 call, J6 website, J7 map. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +118,8 @@ public class PlaceDetailsTest {
 
         favourite.performClick();
         assertTrue(new SqliteFavourites(details).CheckPlaceDetailExist("cng-mum-01"));
+        FavouritePlacesData saved = (FavouritePlacesData) new SqliteFavourites(details).getFavouritePlacesDataList().get(0);
+        assertTrue(saved.place_detail_json, saved.place_detail_json.contains("+91 22 2345 6789"));
         assertEquals(R.drawable.icon_favourite, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertEquals("Place add successfully as your favourite...", ShadowToast.getTextOfLatestToast());
 
@@ -144,6 +152,26 @@ public class PlaceDetailsTest {
         PlaceWebsiteActivity website = startNext(details, PlaceWebsiteActivity.class);
         WebView web = website.findViewById(R.id.placeweb_webView);
         assertEquals("https://www.example.in/kalina-cng", shadowOf(web).getLastLoadedUrl());
+
+        // a place without a website loads nothing, so no spinner is left turning
+        AppHelper.selected_place_web_url = "";
+        PlaceWebsiteActivity empty = Robolectric.buildActivity(PlaceWebsiteActivity.class).setup().get();
+        assertEquals(View.GONE, empty.findViewById(R.id.av_loading).getVisibility());
+    }
+
+    @Test
+    public void mapScreensOpenWithoutLocationPermission() throws Exception {
+        AppHelper.selected_place_ID = "cng-mum-01";
+        AppHelper.selected_place_latitude = "19.0752";
+        AppHelper.selected_place_longitude = "72.8781";
+        AppHelper.selected_place_rating = "";
+        for (Class<? extends Activity> type : Arrays.asList(PlaceMapActivity.class, PlaceDetailsActivity.class, FavouritePlaceDetailsActivity.class)) {
+            Activity screen = Robolectric.buildActivity(type).setup().get();
+            View loading = screen.findViewById(R.id.av_loading);
+            waitFor(() -> ReflectionHelpers.getField(screen, "mGoogleMap") != null && (loading == null || loading.getVisibility() == View.GONE));
+            GoogleMap map = ReflectionHelpers.getField(screen, "mGoogleMap");
+            assertEquals(type.getSimpleName(), 1, map.getMarkers().size());
+        }
     }
 
     @Test

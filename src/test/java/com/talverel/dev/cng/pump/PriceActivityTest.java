@@ -154,5 +154,7 @@ public class PriceActivityTest {
         assertSame(shown, petrol.getAdapter());
         prices.findViewById(R.id.fuelprice_rel_dieselsection).performClick();
         assertEquals("Indian Oil 92.15 Rs. 15-03-2024", rows(prices.findViewById(R.id.fuelprice_diesellist)).get(0));
+        prices.findViewById(R.id.fuelprice_rel_petrolsection).performClick();
+        assertEquals(MUMBAI_PETROL, rows(petrol));
     }
 }

@@ -92,9 +92,8 @@ public class NearByPlacesAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View v, ViewGroup parent) {
-        // An exception, such as a null field or a rating that does not parse, is printed and the
-        // row is returned. Steps after the failing one, like the thumbnail and click listener, are
-        // skipped for this bind.
+        // An exception, such as a null field, is printed and the row is returned. Steps after the
+        // failing one, like the thumbnail and click listener, are skipped for this bind.
         try {
             ViewHolder holder;
             // A row is inflated only when none is recycled. Its child views are cached in the tag.
@@ -150,9 +149,13 @@ public class NearByPlacesAdapter extends BaseAdapter {
                 holder.txt_place_open.setText("Closed");
             }
 
-            // place_rating must parse as a float; "4.3" gives 4.3 stars. A non-numeric value
-            // throws NumberFormatException, which the catch below absorbs.
-            holder.rating_place.setRating(Float.parseFloat(RetrievedPlaceRating));
+            // place_rating must parse as a float; "4.3" gives 4.3 stars. An empty or non-numeric
+            // value shows no stars, and the row is still bound to its own place.
+            try {
+                holder.rating_place.setRating(Float.parseFloat(RetrievedPlaceRating));
+            } catch (NumberFormatException e) {
+                holder.rating_place.setRating(0);
+            }
 
             //Load the Iage from URL
             String RetrievedPlaceImageUrl = all_apps_data.place_photo_url.trim();
@@ -180,7 +183,7 @@ public class NearByPlacesAdapter extends BaseAdapter {
         try {
             Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                     Uri.parse("http://maps.google.com/maps?daddr="
-                            + place_name_id));
+                            + Uri.encode(place_name_id)));
             intent.setClassName("com.google.android.apps.maps",
                     "com.google.android.maps.MapsActivity");
             mContext.startActivity(intent);

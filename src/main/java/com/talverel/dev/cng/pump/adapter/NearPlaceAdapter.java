@@ -165,7 +165,7 @@ public class NearPlaceAdapter extends RecyclerView.Adapter<NearPlaceAdapter.Item
         try {
             Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                     Uri.parse("http://maps.google.com/maps?daddr="
-                            + place_name_id));
+                            + Uri.encode(place_name_id)));
             intent.setClassName("com.google.android.apps.maps",
                     "com.google.android.maps.MapsActivity");
             mContext.startActivity(intent);

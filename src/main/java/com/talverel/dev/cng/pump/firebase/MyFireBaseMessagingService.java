@@ -123,8 +123,11 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
         // the same key.
         intent.putExtra("AnotherActivity", AnotherActivity);
 
+        // The notification id is also the request code, so each notification keeps its own
+        // pending intent and extras.
+        int notification_id = getRandomInteger(1000, 0);
         //finally creating the intent and adding it to pending intent...
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notification_id, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -152,7 +155,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
 
         // A random id from 0 to 999, so a new notification usually sits beside earlier ones. An
         // equal id replaces the older one.
-        notificationManager.notify(getRandomInteger(1000, 0), mBuilder.build());
+        notificationManager.notify(notification_id, mBuilder.build());
     }
 
     /**

@@ -34,11 +34,11 @@ public class SQLiteDataCopyDB extends SQLiteOpenHelper {
         super(context, AppHelper.STATES_DB_NAME, null, 1);
 
         mycontext = context;
-        // Above API 26, the path comes from an opened helper database. Otherwise the fixed app
-        // databases folder is used.
+        // Above API 26, the folder comes from the helper's database path, without opening it.
+        // Otherwise the fixed app databases folder is used.
         if (Build.VERSION.SDK_INT > 26) {
             sqLiteHelper = new SqliteHelper(mycontext, AppHelper.STATES_DB_NAME, null, 1);
-            DB_PATH = sqLiteHelper.getReadableDatabase().getPath();
+            DB_PATH = mycontext.getDatabasePath(sqLiteHelper.getDatabaseName()).getParent() + "/";
         } else
             DB_PATH = "/data/data/" + mycontext.getApplicationContext().getPackageName() + "/databases/";
 

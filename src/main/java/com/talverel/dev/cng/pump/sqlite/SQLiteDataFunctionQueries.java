@@ -42,15 +42,17 @@ public class SQLiteDataFunctionQueries {
     }
 
     /**
-     * Each open call builds a new helper. A previous helper is not closed here.
+     * Each open call closes a previous helper and builds a new one.
      */
     public SQLiteDataFunctionQueries open() throws SQLException {
+        if (sqLiteHelper != null) sqLiteHelper.close();
         sqLiteHelper = new SQLiteHelper(context, AppHelper.STATES_DB_NAME, null, DATABASE_VERSION);
         sqLiteDatabase = sqLiteHelper.getWritableDatabase();
 
         return this;
     }
     public SQLiteDataFunctionQueries openToRead() throws SQLException {
+        if (sqLiteHelper != null) sqLiteHelper.close();
         sqLiteHelper = new SQLiteHelper(context, AppHelper.STATES_DB_NAME, null, DATABASE_VERSION);
         sqLiteDatabase = sqLiteHelper.getReadableDatabase();
 
@@ -58,6 +60,7 @@ public class SQLiteDataFunctionQueries {
     }
 
     public SQLiteDataFunctionQueries openToWrite() throws SQLException {
+        if (sqLiteHelper != null) sqLiteHelper.close();
         sqLiteHelper = new SQLiteHelper(context, AppHelper.STATES_DB_NAME, null, DATABASE_VERSION);
         sqLiteDatabase = sqLiteHelper.getWritableDatabase();
 
@@ -95,6 +98,7 @@ public class SQLiteDataFunctionQueries {
                 // Reached when the query returns no rows, and the empty list is returned.
                 Log.e("Cursor ::", "Cursor null...");
             }
+            cursor.close();
         }
         return countrynamelist;
     }
@@ -121,6 +125,7 @@ public class SQLiteDataFunctionQueries {
             } else {
                 Log.e("Cursor ::", "Cursor null...");
             }
+            cursor.close();
         }
         return countrynamelist;
     }
@@ -149,6 +154,7 @@ public class SQLiteDataFunctionQueries {
             } else {
                 Log.e("Cursor ::", "Cursor null...");
             }
+            cursor.close();
         }
         return cities_by_state_list;
     }

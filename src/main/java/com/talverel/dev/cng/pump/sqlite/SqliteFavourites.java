@@ -54,7 +54,9 @@ public class SqliteFavourites {
         return this;
     }
     public SqliteFavourites openToRead() throws SQLException {
-        // A new helper replaces sqLiteHelper, so a later close() acts on this helper.
+        // A new helper replaces sqLiteHelper, so a later close() acts on this helper. The
+        // previous helper is closed first.
+        sqLiteHelper.close();
         sqLiteHelper = new SQLiteHelper(mContext, DATABASE_NAME, null,
                 DATABASE_VERSION);
         sqLiteDatabase = sqLiteHelper.getReadableDatabase();
@@ -62,6 +64,7 @@ public class SqliteFavourites {
     }
 
     public SqliteFavourites openToWrite() throws SQLException {
+        sqLiteHelper.close();
         sqLiteHelper = new SQLiteHelper(mContext, DATABASE_NAME, null,
                 DATABASE_VERSION);
         sqLiteDatabase = sqLiteHelper.getWritableDatabase();
@@ -230,7 +233,7 @@ public class SqliteFavourites {
         cv.put(KEY_PLACE_ADDRESS, place_address.trim());
         cv.put(KEY_PLACE_LATITUDE, place_latitude.trim());
         cv.put(KEY_PLACE_LONGITUDE, place_longitude.trim());
-        cv.put(KEY_PLACE_ARRAY, "");
+        cv.put(KEY_PLACE_ARRAY, place_array.trim());
         // insertOrThrow throws SQLException on failure instead of returning -1. On success it
         // returns the new place_row_id.
         return sqLiteDatabase.insertOrThrow(PLACE_DETAILS_TABLE, null, cv);
@@ -281,6 +284,8 @@ public class SqliteFavourites {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
 
         return favouritePlacesList;
@@ -297,10 +302,14 @@ public class SqliteFavourites {
         // gives true.
         cursor = sqLiteDatabase.rawQuery(queryString, new String[]{String.valueOf(place_id)});
 
-        if (cursor != null && cursor.getCount() != 0)
-            return true;
-        else
-            return false;
+        try {
+            if (cursor != null && cursor.getCount() != 0)
+                return true;
+            else
+                return false;
+        } finally {
+            if (cursor != null) cursor.close();
+        }
 
     }
 
@@ -374,6 +383,8 @@ public class SqliteFavourites {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
 
         return beanList;
@@ -429,6 +440,8 @@ public class SqliteFavourites {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return beanList;
     }

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Opened by SQLiteDataCopyDB only to learn where the database file lives. It creates no table,
+ * Used by SQLiteDataCopyDB only to learn where the database file lives. It creates no table,
  * since the bundled copy overwrites the file.
  */
 public class SqliteHelper extends SQLiteOpenHelper {
