@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J13: the banner only for online Play Store installs with ads on, the consent step for a device in the EEA, details' back. */
+/** Ads and consent: the banner only for online Play Store installs with ads on, the consent step for a device in the EEA, details' back. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsConsentTest {
 

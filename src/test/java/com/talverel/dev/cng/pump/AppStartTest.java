@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the Application's start and the home screen. */
+/** The Application's start and the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

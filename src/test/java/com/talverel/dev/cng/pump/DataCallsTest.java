@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14 and the own classes: database queries, network check, toast, parser, REST client, saved selection. */
+/** Data calls with no screen, and the own classes: database queries, network check, toast, parser, REST client, saved selection. */
 @RunWith(RobolectricTestRunner.class)
 public class DataCallsTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 history and favourite tabs, J10 search again from history, J11 a favourite's details. */
+/** History and favourite tabs, searching again from history, and a favourite's details. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteHistoryTest {
 

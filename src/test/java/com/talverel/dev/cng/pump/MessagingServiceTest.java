@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** J12: a push message becomes a notification that opens the home screen, unless ads are removed. */
+/** A push message becomes a notification that opens the home screen, unless ads are removed. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingServiceTest {
 

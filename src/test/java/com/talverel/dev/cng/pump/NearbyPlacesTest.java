@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2 nearby stations from the home screen, and the history row that search writes (J10). */
+/** Nearby stations from the home screen, and the history row that search writes. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyPlacesTest {
 

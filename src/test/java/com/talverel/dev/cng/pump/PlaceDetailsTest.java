@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J3 place details, J4 add favourite, J5 call, J6 website, J7 map. */
+/** Place details, adding a favourite, call, website and map. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceDetailsTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 fuel prices: the home entry, the state/city spinners, the price lists and their failure paths. */
+/** Fuel prices: the home entry, the state/city spinners, the price lists and their failure paths. */
 @RunWith(RobolectricTestRunner.class)
 public class PriceActivityTest {
 
