@@ -288,7 +288,7 @@ public class FavouriteHistoryActivity extends AppCompatActivity
 
                         else
                         {
-                            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                            rel_ad_layout = findViewById(R.id.ad_layout);
                             rel_ad_layout.setVisibility(View.GONE);
                         }
                     }
@@ -304,7 +304,7 @@ public class FavouriteHistoryActivity extends AppCompatActivity
 
                     else
                     {
-                        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                        rel_ad_layout = findViewById(R.id.ad_layout);
                         rel_ad_layout.setVisibility(View.GONE);
                     }
                 }
@@ -312,14 +312,14 @@ public class FavouriteHistoryActivity extends AppCompatActivity
 
             else
             {
-                rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                rel_ad_layout = findViewById(R.id.ad_layout);
                 rel_ad_layout.setVisibility(View.GONE);
             }
         }
 
         else
         {
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.setVisibility(View.GONE);
         }
     }
@@ -355,7 +355,7 @@ public class FavouriteHistoryActivity extends AppCompatActivity
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams
                     .WRAP_CONTENT);
 
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
 
             rel_ad_layout.removeAllViews();
             rel_ad_layout.addView(adView, params);

@@ -151,10 +151,10 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements
 		// Opened here because SetViews and the favourite button query and delete through it.
 		sqlite_favourites.open();
 
-		av_loading_view = (AVLoadingIndicatorView) findViewById(R.id.av_loading);
+		av_loading_view = findViewById(R.id.av_loading);
 		av_loading_view.setVisibility(View.GONE);
 
-		txt_no_data = (TextView) findViewById(R.id.txt_nodata);
+		txt_no_data = findViewById(R.id.txt_nodata);
 		txt_no_data.setVisibility(View.GONE);
 
 		// Check Device Google Play Service Available or Not
@@ -170,40 +170,40 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements
 			mapFragment.getMapAsync(this);
 		}
 
-		main_scrollview = (ScrollView) findViewById(R.id.placedetail_scroll_layout);
+		main_scrollview = findViewById(R.id.placedetail_scroll_layout);
 
-		rel_place_map = (RelativeLayout) findViewById(R.id.placedetail_rel_place_map);
-		rel_place_call = (RelativeLayout) findViewById(R.id.placedetail_rel_place_call);
-		rel_place_website = (RelativeLayout) findViewById(R.id.placedetail_rel_place_website);
-		rel_place_favourite = (RelativeLayout) findViewById(R.id.placedetail_rel_place_favourite);
+		rel_place_map = findViewById(R.id.placedetail_rel_place_map);
+		rel_place_call = findViewById(R.id.placedetail_rel_place_call);
+		rel_place_website = findViewById(R.id.placedetail_rel_place_website);
+		rel_place_favourite = findViewById(R.id.placedetail_rel_place_favourite);
 
-		img_favourite = (ImageView) findViewById(R.id.placedetail_img_place_favourite);
+		img_favourite = findViewById(R.id.placedetail_img_place_favourite);
 
-		lbl_details = (TextView) findViewById(R.id.placedetail_lbl_details);
-		lbl_reviews = (TextView) findViewById(R.id.placedetail_lbl_reviews);
-		ratingbar_place_rating = (RatingBar) findViewById(R.id.placedetail_place_rating);
-		txt_open_now = (TextView) findViewById(R.id.placedetail_txt_opennow);
+		lbl_details = findViewById(R.id.placedetail_lbl_details);
+		lbl_reviews = findViewById(R.id.placedetail_lbl_reviews);
+		ratingbar_place_rating = findViewById(R.id.placedetail_place_rating);
+		txt_open_now = findViewById(R.id.placedetail_txt_opennow);
 
-		rel_place_address = (RelativeLayout) findViewById(R.id.placedetail_rel_address);
-		rel_place_distance = (RelativeLayout) findViewById(R.id.placedetail_rel_map_distance);
-		rel_place_calldetail = (RelativeLayout) findViewById(R.id.placedetail_rel_map_calldetail);
-		rel_place_webdetail = (RelativeLayout) findViewById(R.id.placedetail_rel_map_website);
+		rel_place_address = findViewById(R.id.placedetail_rel_address);
+		rel_place_distance = findViewById(R.id.placedetail_rel_map_distance);
+		rel_place_calldetail = findViewById(R.id.placedetail_rel_map_calldetail);
+		rel_place_webdetail = findViewById(R.id.placedetail_rel_map_website);
 
-		lbl_distance = (TextView) findViewById(R.id.placedetail_lbl_distance);
-		txt_place_address = (TextView) findViewById(R.id.placedetail_txt_address);
-		txt_place_distance = (TextView) findViewById(R.id.placedetail_txt_distance);
-		txt_place_duration = (TextView) findViewById(R.id.placedetail_txt_duration);
+		lbl_distance = findViewById(R.id.placedetail_lbl_distance);
+		txt_place_address = findViewById(R.id.placedetail_txt_address);
+		txt_place_distance = findViewById(R.id.placedetail_txt_distance);
+		txt_place_duration = findViewById(R.id.placedetail_txt_duration);
 
-		txt_place_calldetail = (TextView) findViewById(R.id.placedetail_txt_calldetail);
-		txt_place_webdetail = (TextView) findViewById(R.id.placedetail_txt_webdetail);
+		txt_place_calldetail = findViewById(R.id.placedetail_txt_calldetail);
+		txt_place_webdetail = findViewById(R.id.placedetail_txt_webdetail);
 
-		rel_place_reviews = (RelativeLayout) findViewById(R.id.placedetail_rel_reviews);
+		rel_place_reviews = findViewById(R.id.placedetail_rel_reviews);
 
-		reviews_list = (ListView) findViewById(R.id.placedetail_reviews_list);
+		reviews_list = findViewById(R.id.placedetail_reviews_list);
 
-		view_below_address = (View) findViewById(R.id.placedetail_hr_view_1);
-		view_below_distance = (View) findViewById(R.id.placedetail_hr_view_2);
-		view_below_calldetail = (View) findViewById(R.id.placedetail_hr_view_3);
+		view_below_address = findViewById(R.id.placedetail_hr_view_1);
+		view_below_distance = findViewById(R.id.placedetail_hr_view_2);
+		view_below_calldetail = findViewById(R.id.placedetail_hr_view_3);
 
 		// Build Place Detail Url
 		String place_id = "placeid=" + AppHelper.selected_place_ID;
@@ -495,13 +495,13 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements
 		// Set Content View From Dialog
 		conform_call_dialog.setContentView(R.layout.dialog_rate);
 
-		conform_call_dialog_btn_call = (Button) conform_call_dialog
+		conform_call_dialog_btn_call = conform_call_dialog
 				.findViewById(R.id.dialog_conform_btn_yes);
-		conform_call_dialog_btn_cancel = (Button) conform_call_dialog
+		conform_call_dialog_btn_cancel = conform_call_dialog
 				.findViewById(R.id.dialog_conform_btn_no);
-		conform_call_dialog_txt_header = (TextView) conform_call_dialog
+		conform_call_dialog_txt_header = conform_call_dialog
 				.findViewById(R.id.dialog_conform_txt_header);
-		conform_call_dialog_txt_message = (TextView) conform_call_dialog
+		conform_call_dialog_txt_message = conform_call_dialog
 				.findViewById(R.id.dialog_conform_txt_message);
 
 		conform_call_dialog_btn_call.setText("Call");

@@ -156,10 +156,10 @@ public class PlaceDetailsActivity extends AppCompatActivity
         sqlite_favourites = new SqliteFavourites(this);
         sqlite_favourites.open();
 
-        av_loading_view = (AVLoadingIndicatorView)findViewById(R.id.av_loading);
+        av_loading_view = findViewById(R.id.av_loading);
         av_loading_view.setVisibility(View.GONE);
 
-        txt_no_data = (TextView)findViewById(R.id.txt_nodata);
+        txt_no_data = findViewById(R.id.txt_nodata);
         txt_no_data.setVisibility(View.GONE);
 
         // If Google Play services is missing or outdated, the system error dialog is shown with
@@ -172,37 +172,37 @@ public class PlaceDetailsActivity extends AppCompatActivity
             mapFragment.getMapAsync(this);
         }
 
-        main_scrollview = (ScrollView)findViewById(R.id.placedetail_scroll_layout);
+        main_scrollview = findViewById(R.id.placedetail_scroll_layout);
 
-        rel_place_map = (RelativeLayout)findViewById(R.id.placedetail_rel_place_map);
-        rel_place_call = (RelativeLayout)findViewById(R.id.placedetail_rel_place_call);
-        rel_place_website = (RelativeLayout)findViewById(R.id.placedetail_rel_place_website);
-        rel_place_favourite = (RelativeLayout)findViewById(R.id.placedetail_rel_place_favourite);
-        img_favourite = (ImageView)findViewById(R.id.placedetail_img_place_favourite);
+        rel_place_map = findViewById(R.id.placedetail_rel_place_map);
+        rel_place_call = findViewById(R.id.placedetail_rel_place_call);
+        rel_place_website = findViewById(R.id.placedetail_rel_place_website);
+        rel_place_favourite = findViewById(R.id.placedetail_rel_place_favourite);
+        img_favourite = findViewById(R.id.placedetail_img_place_favourite);
 
-        lbl_details = (TextView)findViewById(R.id.placedetail_lbl_details);
-        lbl_reviews = (TextView)findViewById(R.id.placedetail_lbl_reviews);
+        lbl_details = findViewById(R.id.placedetail_lbl_details);
+        lbl_reviews = findViewById(R.id.placedetail_lbl_reviews);
         lbl_details.setTypeface(font_type);
         lbl_reviews.setTypeface(font_type);
 
-        ratingbar_place_rating = (RatingBar)findViewById(R.id.placedetail_place_rating);
+        ratingbar_place_rating = findViewById(R.id.placedetail_place_rating);
 
-        txt_open_now = (TextView)findViewById(R.id.placedetail_txt_opennow);
+        txt_open_now = findViewById(R.id.placedetail_txt_opennow);
         txt_open_now.setTypeface(font_type);
 
-        rel_place_address = (RelativeLayout)findViewById(R.id.placedetail_rel_address);
-        rel_place_distance = (RelativeLayout)findViewById(R.id.placedetail_rel_map_distance);
-        rel_place_calldetail = (RelativeLayout)findViewById(R.id.placedetail_rel_map_calldetail);
-        rel_place_webdetail = (RelativeLayout)findViewById(R.id.placedetail_rel_map_website);
+        rel_place_address = findViewById(R.id.placedetail_rel_address);
+        rel_place_distance = findViewById(R.id.placedetail_rel_map_distance);
+        rel_place_calldetail = findViewById(R.id.placedetail_rel_map_calldetail);
+        rel_place_webdetail = findViewById(R.id.placedetail_rel_map_website);
 
-        lbl_distance = (TextView)findViewById(R.id.placedetail_lbl_distance);
+        lbl_distance = findViewById(R.id.placedetail_lbl_distance);
         lbl_distance.setTypeface(font_type);
 
-        txt_place_address = (TextView)findViewById(R.id.placedetail_txt_address);
-        txt_place_distance = (TextView)findViewById(R.id.placedetail_txt_distance);
-        txt_place_duration = (TextView)findViewById(R.id.placedetail_txt_duration);
-        txt_place_calldetail = (TextView)findViewById(R.id.placedetail_txt_calldetail);
-        txt_place_webdetail = (TextView)findViewById(R.id.placedetail_txt_webdetail);
+        txt_place_address = findViewById(R.id.placedetail_txt_address);
+        txt_place_distance = findViewById(R.id.placedetail_txt_distance);
+        txt_place_duration = findViewById(R.id.placedetail_txt_duration);
+        txt_place_calldetail = findViewById(R.id.placedetail_txt_calldetail);
+        txt_place_webdetail = findViewById(R.id.placedetail_txt_webdetail);
 
         txt_place_address.setTypeface(font_type);
         txt_place_distance.setTypeface(font_type);
@@ -210,8 +210,8 @@ public class PlaceDetailsActivity extends AppCompatActivity
         txt_place_calldetail.setTypeface(font_type);
         txt_place_webdetail.setTypeface(font_type);
 
-        rel_place_reviews = (RelativeLayout)findViewById(R.id.placedetail_rel_reviews);
-        reviews_list = (ListView)findViewById(R.id.placedetail_reviews_list);
+        rel_place_reviews = findViewById(R.id.placedetail_rel_reviews);
+        reviews_list = findViewById(R.id.placedetail_reviews_list);
 
         view_below_address = findViewById(R.id.placedetail_hr_view_1);
         view_below_distance = findViewById(R.id.placedetail_hr_view_2);
@@ -499,10 +499,10 @@ public class PlaceDetailsActivity extends AppCompatActivity
         conform_call_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_call_dialog.setContentView(R.layout.dialog_rate);
 
-        conform_call_dialog_btn_call = (Button)conform_call_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        conform_call_dialog_btn_cancel = (Button)conform_call_dialog.findViewById(R.id.dialog_conform_btn_no);
-        conform_call_dialog_txt_header = (TextView)conform_call_dialog.findViewById(R.id.dialog_conform_txt_header);
-        conform_call_dialog_txt_message = (TextView)conform_call_dialog.findViewById(R.id.dialog_conform_txt_message);
+        conform_call_dialog_btn_call = conform_call_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        conform_call_dialog_btn_cancel = conform_call_dialog.findViewById(R.id.dialog_conform_btn_no);
+        conform_call_dialog_txt_header = conform_call_dialog.findViewById(R.id.dialog_conform_txt_header);
+        conform_call_dialog_txt_message = conform_call_dialog.findViewById(R.id.dialog_conform_txt_message);
 
         conform_call_dialog_btn_call.setText("Call");
         conform_call_dialog_btn_cancel.setText("Cancel");

@@ -53,7 +53,7 @@ public class PlaceWebsiteActivity extends AppCompatActivity {
         place_name = AppHelper.selected_place_name;
         place_web_url = AppHelper.selected_place_web_url;
 
-        place_webView = (WebView) findViewById(R.id.placeweb_webView);
+        place_webView = findViewById(R.id.placeweb_webView);
         // A plain client keeps link taps inside this WebView. It is replaced by MyWebViewClient
         // below when there is a URL to load.
         place_webView.setWebViewClient(new WebViewClient());

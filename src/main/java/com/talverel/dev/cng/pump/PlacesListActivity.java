@@ -91,7 +91,7 @@ public class PlacesListActivity extends AppCompatActivity {
 
     private void findID() {
 
-        rv_cng_pump_list = (RecyclerView) findViewById(R.id.rv_cng_pump_list);
+        rv_cng_pump_list = findViewById(R.id.rv_cng_pump_list);
         rv_cng_pump_list.hasFixedSize();
         rv_cng_pump_list.setLayoutManager(new LinearLayoutManager(this));
 
@@ -507,7 +507,7 @@ public class PlacesListActivity extends AppCompatActivity {
                             LoadAd();
 
                         }else {
-                            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                            rel_ad_layout = findViewById(R.id.ad_layout);
                             rel_ad_layout.setVisibility(View.GONE);
                         }
                     }else {
@@ -518,16 +518,16 @@ public class PlacesListActivity extends AppCompatActivity {
                         LoadAd();
 
                     }else {
-                        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                        rel_ad_layout = findViewById(R.id.ad_layout);
                         rel_ad_layout.setVisibility(View.GONE);
                     }
                 }
             }else{
-                rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                rel_ad_layout = findViewById(R.id.ad_layout);
                 rel_ad_layout.setVisibility(View.GONE);
             }
         }else{
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.setVisibility(View.GONE);
         }
     }
@@ -559,7 +559,7 @@ public class PlacesListActivity extends AppCompatActivity {
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.removeAllViews();
             rel_ad_layout.addView(admob_banner_view, params);
 

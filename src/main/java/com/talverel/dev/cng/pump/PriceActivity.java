@@ -124,34 +124,34 @@ public class PriceActivity extends AppCompatActivity {
 
         price_activity = PriceActivity.this;
 
-        material_round_progress = (CircularProgressView) findViewById(R.id.circular_progress_view);
+        material_round_progress = findViewById(R.id.circular_progress_view);
         material_round_progress.setVisibility(View.GONE);
-        rel_cities =(RelativeLayout) findViewById(R.id.fuelprice_rel_cities);
-        rel_petrol = (RelativeLayout) findViewById(R.id.fuelprice_rel_petrol);
-        rel_diesel = (RelativeLayout) findViewById(R.id.fuelprice_rel_diesel);
+        rel_cities =findViewById(R.id.fuelprice_rel_cities);
+        rel_petrol = findViewById(R.id.fuelprice_rel_petrol);
+        rel_diesel = findViewById(R.id.fuelprice_rel_diesel);
 
         // Starts on the petrol tab. These settings must match what the petrol section click sets.
         rel_petrol.setVisibility(View.VISIBLE);
         rel_diesel.setVisibility(View.GONE);
 
-        rel_petrol_section= (RelativeLayout) findViewById(R.id.fuelprice_rel_petrolsection);
-        rel_diesel_section = (RelativeLayout) findViewById(R.id.fuelprice_rel_dieselsection);
+        rel_petrol_section= findViewById(R.id.fuelprice_rel_petrolsection);
+        rel_diesel_section = findViewById(R.id.fuelprice_rel_dieselsection);
 
 
-        petrol_price_list = (ListView) findViewById(R.id.fuelprice_petrollist);
-        diesel_price_list = (ListView) findViewById(R.id.fuelprice_diesellist);
+        petrol_price_list = findViewById(R.id.fuelprice_petrollist);
+        diesel_price_list = findViewById(R.id.fuelprice_diesellist);
 
-        lbl_petrol_company = (TextView) findViewById(R.id.fuelprice_lbl_petrolcompany);
-        lbl_petrol_price = (TextView) findViewById(R.id.fuelprice_lbl_petrolprice);
-        lbl_petrol_date = (TextView) findViewById(R.id.fuelprice_lbl_petroldate);
+        lbl_petrol_company = findViewById(R.id.fuelprice_lbl_petrolcompany);
+        lbl_petrol_price = findViewById(R.id.fuelprice_lbl_petrolprice);
+        lbl_petrol_date = findViewById(R.id.fuelprice_lbl_petroldate);
 
-        lbl_diesel_company = (TextView) findViewById(R.id.fuelprice_lbl_dieselcompany);
-        lbl_diesel_price = (TextView) findViewById(R.id.fuelprice_lbl_dieselprice);
-        lbl_diesel_date = (TextView) findViewById(R.id.fuelprice_lbl_dieseldate);
+        lbl_diesel_company = findViewById(R.id.fuelprice_lbl_dieselcompany);
+        lbl_diesel_price = findViewById(R.id.fuelprice_lbl_dieselprice);
+        lbl_diesel_date = findViewById(R.id.fuelprice_lbl_dieseldate);
 
-        txt_city = (TextView) findViewById(R.id.fuelprice_txt_city);
-        lbl_petrol = (TextView) findViewById(R.id.fuelprice_lbl_petrol);
-        lbl_diesel = (TextView) findViewById(R.id.fuelprice_lbl_diesel);
+        txt_city = findViewById(R.id.fuelprice_txt_city);
+        lbl_petrol = findViewById(R.id.fuelprice_lbl_petrol);
+        lbl_diesel = findViewById(R.id.fuelprice_lbl_diesel);
 
         rel_petrol_section.setBackgroundResource(R.drawable.layout_select);
         rel_diesel_section.setBackgroundResource(R.drawable.layout_normal);
@@ -164,7 +164,7 @@ public class PriceActivity extends AppCompatActivity {
         current_state = SharedPreferenceValue.getSelectedState("STATE_NAME",PriceActivity.this);current_city_code = SharedPreferenceValue.getSelectedCityCode("CITY_CODE",PriceActivity.this);current_city_name = SharedPreferenceValue.getSelectedCity("CITY_NAME",PriceActivity.this);
         txt_city.setText(current_state + " - " + current_city_name);
 
-        spinner_states = (Spinner) findViewById(R.id.price_spinner_state);spinner_cities = (Spinner) findViewById(R.id.price_spinner_city);
+        spinner_states = findViewById(R.id.price_spinner_state);spinner_cities = findViewById(R.id.price_spinner_city);
 
         // Both helpers must be open before getStates queries them.
         sqlite_data_queries = new SQLiteDataFunctionQueries(PriceActivity.this);sqlite_data_queries.openToRead();
@@ -542,7 +542,7 @@ public class PriceActivity extends AppCompatActivity {
                         if (FastSave.getInstance().getBoolean(eu_consent_Helper.GOOGLE_PLAY_STORE_USER_KEY)) {
                             LoadAd();
                         } else {
-                            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                            rel_ad_layout = findViewById(R.id.ad_layout);
                             rel_ad_layout.setVisibility(View.GONE);
                         }
                     } else {
@@ -552,18 +552,18 @@ public class PriceActivity extends AppCompatActivity {
                     if (FastSave.getInstance().getBoolean(eu_consent_Helper.GOOGLE_PLAY_STORE_USER_KEY)) {
                         LoadAd();
                     } else {
-                        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                        rel_ad_layout = findViewById(R.id.ad_layout);
                         rel_ad_layout.setVisibility(View.GONE);
                     }
                 }
             } else {
-                rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                rel_ad_layout = findViewById(R.id.ad_layout);
                 rel_ad_layout.setVisibility(View.GONE);
             }
         }
         else
         {
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.setVisibility(View.GONE);
         }
     }
@@ -590,7 +590,7 @@ public class PriceActivity extends AppCompatActivity {
             RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             // The banner is added under the ad_layout container from the layout. Any exception
             // while building it is logged and the screen carries on without an ad.
             rel_ad_layout.removeAllViews();

@@ -67,10 +67,10 @@ public class FavouritePlacesAdapter extends BaseAdapter {
                 holder = new ViewHolder();
                 v = mInflater.inflate(R.layout.favourite_places_row, null);
 
-                holder.rel_main_layout = (RelativeLayout) v.findViewById(R.id.favourite_row_main_layout);
-                holder.txt_place_name = (TextView) v.findViewById(R.id.favourite_row_txt_place_name);
-                holder.txt_place_address = (TextView) v.findViewById(R.id.favourite_row_txt_place_address);
-                holder.txt_place_type = (TextView) v.findViewById(R.id.favourite_row_txt_place_type);
+                holder.rel_main_layout = v.findViewById(R.id.favourite_row_main_layout);
+                holder.txt_place_name = v.findViewById(R.id.favourite_row_txt_place_name);
+                holder.txt_place_address = v.findViewById(R.id.favourite_row_txt_place_address);
+                holder.txt_place_type = v.findViewById(R.id.favourite_row_txt_place_type);
                 v.setTag(holder);
             } else {
                 holder = (ViewHolder) v.getTag();

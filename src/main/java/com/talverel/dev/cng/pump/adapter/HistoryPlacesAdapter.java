@@ -67,10 +67,10 @@ public class HistoryPlacesAdapter extends BaseAdapter {
                 holder = new ViewHolder();
                 v = mInflater.inflate(R.layout.history_places_row, null);
 
-                holder.history_rel_main_layout = (RelativeLayout) v.findViewById(R.id.history_row_main_layout);
+                holder.history_rel_main_layout = v.findViewById(R.id.history_row_main_layout);
 
-                holder.history_txt_place_name = (TextView) v.findViewById(R.id.history_row_txt_place_name);
-                holder.history_txt_place_address = (TextView) v.findViewById(R.id.history_row_txt_place_address);
+                holder.history_txt_place_name = v.findViewById(R.id.history_row_txt_place_name);
+                holder.history_txt_place_address = v.findViewById(R.id.history_row_txt_place_address);
 
                 v.setTag(holder);
             } else {

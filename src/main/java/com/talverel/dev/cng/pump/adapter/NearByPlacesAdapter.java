@@ -101,20 +101,20 @@ public class NearByPlacesAdapter extends BaseAdapter {
                 holder = new ViewHolder();
                 v = mInflater.inflate(R.layout.places_row, null);
 
-                holder.rel_main_layout = (RelativeLayout) v.findViewById(R.id.place_row_main_layout);
+                holder.rel_main_layout = v.findViewById(R.id.place_row_main_layout);
 
-                holder.img_place_thumb = (ImageView) v.findViewById(R.id.place_row_img_thumb);
+                holder.img_place_thumb = v.findViewById(R.id.place_row_img_thumb);
 
-                holder.txt_place_name = (TextView) v.findViewById(R.id.place_row_txt_place_name);
-                holder.txt_place_address = (TextView) v.findViewById(R.id.place_row_txt_place_address);
-                holder.txt_place_open = (TextView) v.findViewById(R.id.place_row_txt_place_open);
+                holder.txt_place_name = v.findViewById(R.id.place_row_txt_place_name);
+                holder.txt_place_address = v.findViewById(R.id.place_row_txt_place_address);
+                holder.txt_place_open = v.findViewById(R.id.place_row_txt_place_open);
 
-                holder.rating_place = (RatingBar) v.findViewById(R.id.place_row_place_rating);
+                holder.rating_place = v.findViewById(R.id.place_row_place_rating);
 
-                holder.lbl_place_distance = (TextView) v.findViewById(R.id.place_row_lbl_place_distance);
-                holder.txt_place_distance = (TextView) v.findViewById(R.id.place_row_txt_place_distance);
-                holder.txt_place_duration = (TextView) v.findViewById(R.id.place_row_lbl_place_duration);
-                holder.img_place_navigation = (ImageView) v.findViewById(R.id.place_row_img_navigation);
+                holder.lbl_place_distance = v.findViewById(R.id.place_row_lbl_place_distance);
+                holder.txt_place_distance = v.findViewById(R.id.place_row_txt_place_distance);
+                holder.txt_place_duration = v.findViewById(R.id.place_row_lbl_place_duration);
+                holder.img_place_navigation = v.findViewById(R.id.place_row_img_navigation);
 
                 v.setTag(holder);
             } else {

@@ -91,20 +91,20 @@ public class NearPlaceAdapter extends RecyclerView.Adapter<NearPlaceAdapter.Item
         public ItemViewHolder(View v) {
             super(v);
 
-            rel_main_layout = (RelativeLayout) v.findViewById(R.id.place_row_main_layout);
+            rel_main_layout = v.findViewById(R.id.place_row_main_layout);
 
-            img_place_thumb = (ImageView) v.findViewById(R.id.place_row_img_thumb);
+            img_place_thumb = v.findViewById(R.id.place_row_img_thumb);
 
-            txt_place_name = (TextView) v.findViewById(R.id.place_row_txt_place_name);
-            txt_place_address = (TextView) v.findViewById(R.id.place_row_txt_place_address);
-            txt_place_open = (TextView) v.findViewById(R.id.place_row_txt_place_open);
+            txt_place_name = v.findViewById(R.id.place_row_txt_place_name);
+            txt_place_address = v.findViewById(R.id.place_row_txt_place_address);
+            txt_place_open = v.findViewById(R.id.place_row_txt_place_open);
 
-            rating_place = (RatingBar) v.findViewById(R.id.place_row_place_rating);
+            rating_place = v.findViewById(R.id.place_row_place_rating);
 
-            lbl_place_distance = (TextView) v.findViewById(R.id.place_row_lbl_place_distance);
-            txt_place_distance = (TextView) v.findViewById(R.id.place_row_txt_place_distance);
-            txt_place_duration = (TextView) v.findViewById(R.id.place_row_lbl_place_duration);
-            img_place_navigation = (ImageView) v.findViewById(R.id.place_row_img_navigation);
+            lbl_place_distance = v.findViewById(R.id.place_row_lbl_place_distance);
+            txt_place_distance = v.findViewById(R.id.place_row_txt_place_distance);
+            txt_place_duration = v.findViewById(R.id.place_row_lbl_place_duration);
+            img_place_navigation = v.findViewById(R.id.place_row_img_navigation);
         }
 
     }

@@ -69,10 +69,10 @@ public class PetrolAdapter extends BaseAdapter {
                 holder = new ViewHolder();
                 v = mInflater.inflate(R.layout.price_row, null);
 
-                holder.lin_main_layout = (LinearLayout) v.findViewById(R.id.pricerow_lin_main);
-                holder.txt_company = (TextView) v.findViewById(R.id.pricerow_txt_company);
-                holder.txt_price = (TextView) v.findViewById(R.id.pricerow_txt_price);
-                holder.txt_date = (TextView) v.findViewById(R.id.pricerow_txt_date);
+                holder.lin_main_layout = v.findViewById(R.id.pricerow_lin_main);
+                holder.txt_company = v.findViewById(R.id.pricerow_txt_company);
+                holder.txt_price = v.findViewById(R.id.pricerow_txt_price);
+                holder.txt_date = v.findViewById(R.id.pricerow_txt_date);
                 v.setTag(holder);
             } else {
                 holder = (ViewHolder) v.getTag();

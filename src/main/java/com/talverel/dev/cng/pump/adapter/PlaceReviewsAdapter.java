@@ -77,11 +77,11 @@ public class PlaceReviewsAdapter extends BaseAdapter {
             holder = new ViewHolder();
             v = mInflater.inflate(R.layout.user_review_row, null);
 
-            holder.img_author = (ImageView) v.findViewById(R.id.review_row_img_author);
-            holder.txt_author_name = (TextView) v.findViewById(R.id.review_row_txt_author_name);
-            holder.txt_rating = (TextView) v.findViewById(R.id.review_row_txt_rating);
-            holder.txt_time = (TextView) v.findViewById(R.id.review_row_txt_time);
-            holder.txt_review = (TextView) v.findViewById(R.id.review_row_txt_review);
+            holder.img_author = v.findViewById(R.id.review_row_img_author);
+            holder.txt_author_name = v.findViewById(R.id.review_row_txt_author_name);
+            holder.txt_rating = v.findViewById(R.id.review_row_txt_rating);
+            holder.txt_time = v.findViewById(R.id.review_row_txt_time);
+            holder.txt_review = v.findViewById(R.id.review_row_txt_review);
             v.setTag(holder);
         } else {
             holder = (ViewHolder) v.getTag();

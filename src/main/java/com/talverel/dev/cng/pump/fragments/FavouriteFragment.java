@@ -58,11 +58,11 @@ public class FavouriteFragment extends Fragment {
         sqlite_favourites = new SqliteFavourites(context);
         sqlite_favourites.openToRead();
 
-        txt_no_data = (TextView) sentView.findViewById(R.id.txt_nodata);
+        txt_no_data = sentView.findViewById(R.id.txt_nodata);
         // Hidden first, and shown only when the query returns no rows.
         txt_no_data.setVisibility(View.GONE);
 
-        place_types_list = (ListView) sentView.findViewById(R.id.favourite_places_list);
+        place_types_list = sentView.findViewById(R.id.favourite_places_list);
         // The returned list must be an ArrayList at runtime, or this cast throws.
         array_favourite_places = (ArrayList) sqlite_favourites.getFavouritePlacesDataList();
 

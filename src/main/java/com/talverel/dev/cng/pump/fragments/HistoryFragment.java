@@ -52,10 +52,10 @@ public class HistoryFragment extends Fragment {
         sqlite_favourites = new SqliteFavourites(context);
         sqlite_favourites.openToRead();
 
-        txt_no_data = (TextView) sentView.findViewById(R.id.txt_nodata);
+        txt_no_data = sentView.findViewById(R.id.txt_nodata);
         txt_no_data.setVisibility(View.GONE);
 
-        place_types_list = (ListView) sentView.findViewById(R.id.history_places_list);
+        place_types_list = sentView.findViewById(R.id.history_places_list);
         // The returned list must be an ArrayList at runtime, or this cast throws.
         array_history_places = (ArrayList) sqlite_favourites.gethistoryDataList();
 
