@@ -59,8 +59,7 @@ public class FavouriteHistoryActivity extends AppCompatActivity
      */
     public Fragment getFragment(int index)
     {
-        Fragment fragment = viewpageradapter.getItem(index);
-        return fragment;
+        return viewpageradapter.getItem(index);
     }
 
     @Override
@@ -257,8 +256,6 @@ public class FavouriteHistoryActivity extends AppCompatActivity
 
         catch (Exception e)
         {
-            String excep = e.toString();
-
         }
     }
 
@@ -345,11 +342,10 @@ public class FavouriteHistoryActivity extends AppCompatActivity
 
             // The banner of an earlier resume is replaced, not stacked.
             if (admob_banner_view != null) admob_banner_view.destroy();
-            AdView adView = new AdView(this);
-            admob_banner_view = adView;
-            adView.setAdSize(AdSize.SMART_BANNER);
-            adView.setAdUnitId(eu_consent_Helper.ad_mob_banner_id);
-            adView.loadAd(banner_adRequest);
+            admob_banner_view = new AdView(this);
+            admob_banner_view.setAdSize(AdSize.SMART_BANNER);
+            admob_banner_view.setAdUnitId(eu_consent_Helper.ad_mob_banner_id);
+            admob_banner_view.loadAd(banner_adRequest);
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams
@@ -358,7 +354,7 @@ public class FavouriteHistoryActivity extends AppCompatActivity
             rel_ad_layout = findViewById(R.id.ad_layout);
 
             rel_ad_layout.removeAllViews();
-            rel_ad_layout.addView(adView, params);
+            rel_ad_layout.addView(admob_banner_view, params);
         }
 
         catch (Exception e)

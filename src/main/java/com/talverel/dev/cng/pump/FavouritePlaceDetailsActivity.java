@@ -49,8 +49,6 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.talverel.dev.cng.pump.adapter.PlaceReviewsAdapter;
 import com.talverel.dev.cng.pump.classes.PlaceOpeningPeriodsData;
@@ -428,12 +426,7 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements
 
 		// The marker title reads "name - address".
 		options.title(place_name + " - " + place_address);
-		Marker marker = mGoogleMap.addMarker(options);
-
-		LatLngBounds.Builder builder = new LatLngBounds.Builder();
-
-		builder.include(marker.getPosition());
-		LatLngBounds bounds = builder.build();
+		mGoogleMap.addMarker(options);
 
 		CameraPosition cameraPosition = new CameraPosition.Builder()
 				.target(latLng).zoom(AppHelper.map_zoom_value).build();
@@ -463,10 +456,6 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements
 		try {
 			String set_place_id = AppHelper.array_favourite_place_detail
 					.get(0).place_id.trim();
-			String place_category_name = AppHelper.selected_place_type_name
-					.trim();
-			String place_name = AppHelper.selected_place_name.trim();
-			String place_address = AppHelper.selected_place_address.trim();
 
 			sqlite_favourites.CheckPlaceDetailExist(set_place_id);
 			sqlite_favourites.deletePlace_byID(set_place_id);
@@ -562,11 +551,9 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements
 				place_detail_url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				String str_url_data = "";
-				str_url_data = response.toString();
 				JSONObject json_root = null;
 				try {
-					json_root = new JSONObject(str_url_data);
+					json_root = new JSONObject(response);
 				} catch (Exception e) {
 					Log.e("JSON", e.toString());
 				}
@@ -691,7 +678,6 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements
 										.getJSONArray("periods");
 								if (json_place_opening_periods != null || json_place_opening_periods.length() != 0) {
 									ArrayList<PlaceOpeningPeriodsData> array_place_opening_periods_data = new ArrayList<PlaceOpeningPeriodsData>();
-									array_place_opening_periods_data.clear();
 									for (int i = 0; i < json_place_opening_periods
 											.length(); i++) {
 										JSONObject json_child_opening = json_place_opening_periods
@@ -739,7 +725,6 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements
 								.getJSONArray("reviews");
 						if (json_child_rating != null || json_child_rating.length() != 0) {
 							ArrayList<PlaceReviewsData> array_place_reviews_data = new ArrayList<PlaceReviewsData>();
-							array_place_reviews_data.clear();
 							for (int i = 0; i < json_child_rating.length(); i++) {
 								JSONObject json_child = json_child_rating
 										.getJSONObject(i);
@@ -788,7 +773,6 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements
 								.getJSONArray("photos");
 						if (json_place_photos != null || json_place_photos.length() != 0) {
 							ArrayList<PlacePhotosData> array_place_photos_data = new ArrayList<PlacePhotosData>();
-							array_place_photos_data.clear();
 							for (int i = 0; i < json_place_photos.length(); i++) {
 								JSONObject json_child = json_place_photos
 										.getJSONObject(i);
@@ -906,7 +890,7 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements
 		// 05-03-2021 02:30 PM.
 		SimpleDateFormat simpleformat = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
 		String review_date_time = simpleformat.format(date);
-		Log.e("Converted Date Time :: ", String.valueOf(review_date_time));
+		Log.e("Converted Date Time :: ", review_date_time);
 		return review_date_time;
 	}
 
@@ -994,9 +978,7 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements
 		// The my-location layer and the location lookup need a location permission at runtime.
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 			this.mGoogleMap.setMyLocationEnabled(true);
-			LocationManager lm = null;
-
-			lm = (LocationManager) getSystemService(LOCATION_SERVICE);
+			LocationManager lm = (LocationManager) getSystemService(LOCATION_SERVICE);
 			// true restricts the choice to enabled providers; with none enabled it is null.
 			String provider = lm.getBestProvider(new Criteria(), true);
 			if (provider != null) lm.getLastKnownLocation(provider);

@@ -56,8 +56,6 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.Gson;
 import com.talverel.dev.cng.pump.adapter.PlaceReviewsAdapter;
@@ -436,10 +434,7 @@ public class PlaceDetailsActivity extends AppCompatActivity
         LatLng latLng = new LatLng(place_latitude, place_longitude);
         markerOptions.position(latLng);
         markerOptions.title(place_name+" - "+place_address);
-        final Marker selected_marker = mGoogleMap.addMarker(markerOptions);
-
-        LatLngBounds.Builder builder = new LatLngBounds.Builder();
-        builder.include(selected_marker.getPosition());
+        mGoogleMap.addMarker(markerOptions);
 
         CameraPosition cameraPosition = new CameraPosition.Builder()
                 .target(latLng)
@@ -568,10 +563,9 @@ public class PlaceDetailsActivity extends AppCompatActivity
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String jsonData = response.toString();
                         JSONObject responseObject = null;
                         try {
-                            responseObject = new JSONObject(jsonData);
+                            responseObject = new JSONObject(response);
                         } catch (Exception e) {
                             Log.e("JSON", e.toString());
                         }
@@ -690,7 +684,6 @@ public class PlaceDetailsActivity extends AppCompatActivity
                                 JSONArray jsonArray = openingObject.getJSONArray("periods");
                                 if (jsonArray != null || jsonArray.length() != 0) {
                                     ArrayList<PlaceOpeningPeriodsData> array_opening_periods = new ArrayList<PlaceOpeningPeriodsData>();
-                                    array_opening_periods.clear();
                                     // Each period gets its own PlaceOpeningPeriodsData, even if it
                                     // has no "open" or "close" object. Its day and time then stay
                                     // at their defaults.
@@ -728,7 +721,6 @@ public class PlaceDetailsActivity extends AppCompatActivity
                         JSONArray jsonArray = resultObject.getJSONArray("reviews");
                         if (jsonArray != null || jsonArray.length() != 0) {
                             ArrayList<PlaceReviewsData> array_reviews = new ArrayList<PlaceReviewsData>();
-                            array_reviews.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject singleJsonObject = jsonArray.getJSONObject(i);
                                 PlaceReviewsData reviews_data = new PlaceReviewsData();
@@ -751,8 +743,7 @@ public class PlaceDetailsActivity extends AppCompatActivity
                                     // "time" is epoch seconds. getInt limits it to 2147483647
                                     // seconds, and ConvertTime turns it into display text.
                                     int timestamp = singleJsonObject.getInt("time");
-                                    String converted_date_time = ConvertTime(timestamp);
-                                    reviews_data.author_review_time = converted_date_time;
+                                    reviews_data.author_review_time = ConvertTime(timestamp);
                                 }
                                 if (!singleJsonObject.isNull("profile_photo_url")) {
                                     String profile_photo_url = singleJsonObject.getString("profile_photo_url");
@@ -771,7 +762,6 @@ public class PlaceDetailsActivity extends AppCompatActivity
                         JSONArray jsonArray = resultObject.getJSONArray("photos");
                         if (jsonArray != null || jsonArray.length() != 0) {
                             ArrayList<PlacePhotosData> array_photos = new ArrayList<PlacePhotosData>();
-                            array_photos.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject singleJsonObject = jsonArray.getJSONObject(i);
                                 PlacePhotosData photos_data = new PlacePhotosData();
@@ -844,7 +834,7 @@ public class PlaceDetailsActivity extends AppCompatActivity
         // and locale.
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
         String formattedDateTime = sdf.format(date);
-        Log.e("Converted Date Time :: " , String.valueOf(formattedDateTime));
+        Log.e("Converted Date Time :: " , formattedDateTime);
         return formattedDateTime ;
     }
 

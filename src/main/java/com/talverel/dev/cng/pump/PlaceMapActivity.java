@@ -3,7 +3,6 @@ package com.talverel.dev.cng.pump;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Criteria;
@@ -24,8 +23,6 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 /**
@@ -70,11 +67,7 @@ public class PlaceMapActivity extends AppCompatActivity implements OnMapReadyCal
 
             // Without Play Services an error dialog is shown and the map is never requested.
             if (status != ConnectionResult.SUCCESS) { // Google Play Services are not available
-                int requestCode = 10;
-
-                Dialog dialog = GooglePlayServicesUtil.getErrorDialog(status, this, requestCode);
-
-                dialog.show();
+                GooglePlayServicesUtil.getErrorDialog(status, this, 10).show();
             } else { // Google Play Services are available
                 mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.placemap_map);
                 mapFragment.getMapAsync(this);
@@ -127,10 +120,7 @@ public class PlaceMapActivity extends AppCompatActivity implements OnMapReadyCal
             markerOptions.title(place_name + " - " + place_address);
 
             // Adding marker on the Google Map
-            Marker last_marker = mGoogleMap.addMarker(markerOptions);
-
-            final LatLngBounds.Builder builder = new LatLngBounds.Builder();
-            builder.include(last_marker.getPosition());
+            mGoogleMap.addMarker(markerOptions);
 
             // Zoom comes from AppHelper.map_zoom_value, which is 10 by default.
             CameraPosition cameraPosition = new CameraPosition.Builder()

@@ -133,9 +133,6 @@ public class PlacesListActivity extends AppCompatActivity {
                 AppHelper.selected_place_is_open_now = array_nearby_places.get(position).place_is_open_now;
                 AppHelper.selected_place_open_now = array_nearby_places.get(position).place_open_now.trim();
 
-                AppHelper.selected_place_is_open_now = array_nearby_places.get(position).place_is_open_now;
-                AppHelper.selected_place_open_now = array_nearby_places.get(position).place_open_now.trim();
-
                 AppHelper.selected_place_photo_reference = array_nearby_places.get(position).place_photo_reference.trim();
                 AppHelper.selected_place_photo_bitmap = array_nearby_places.get(position).place_photo_bitmap;
 
@@ -263,7 +260,7 @@ public class PlacesListActivity extends AppCompatActivity {
                                 rltv_load_more.setVisibility(View.VISIBLE);
                             }
                         });
-                        AppHelper.nextPageToken = String.valueOf(jsonObject.getString("next_page_token"));
+                        AppHelper.nextPageToken = jsonObject.getString("next_page_token");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -320,7 +317,7 @@ public class PlacesListActivity extends AppCompatActivity {
                                 rltv_load_more.setVisibility(View.VISIBLE);
                             }
                         });
-                        AppHelper.nextPageToken = String.valueOf(jsonObject.getString("next_page_token"));
+                        AppHelper.nextPageToken = jsonObject.getString("next_page_token");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

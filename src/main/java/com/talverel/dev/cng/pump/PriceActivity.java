@@ -581,11 +581,10 @@ public class PriceActivity extends AppCompatActivity {
                 banner_adRequest = new AdRequest.Builder().build();
             // The banner of an earlier resume is replaced, not stacked.
             if (admob_banner_view != null) admob_banner_view.destroy();
-            AdView banner_view = new AdView(this);
-            admob_banner_view = banner_view;
-            banner_view.setAdSize(AdSize.SMART_BANNER);
-            banner_view.setAdUnitId(eu_consent_Helper.ad_mob_banner_id);
-            banner_view.loadAd(banner_adRequest);
+            admob_banner_view = new AdView(this);
+            admob_banner_view.setAdSize(AdSize.SMART_BANNER);
+            admob_banner_view.setAdUnitId(eu_consent_Helper.ad_mob_banner_id);
+            admob_banner_view.loadAd(banner_adRequest);
 
             RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -594,7 +593,7 @@ public class PriceActivity extends AppCompatActivity {
             // The banner is added under the ad_layout container from the layout. Any exception
             // while building it is logged and the screen carries on without an ad.
             rel_ad_layout.removeAllViews();
-            rel_ad_layout.addView(banner_view, layout);
+            rel_ad_layout.addView(admob_banner_view, layout);
 
         } catch (Exception ex) {
             ex.printStackTrace();

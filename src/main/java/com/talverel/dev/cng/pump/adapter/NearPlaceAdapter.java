@@ -119,8 +119,6 @@ public class NearPlaceAdapter extends RecyclerView.Adapter<NearPlaceAdapter.Item
         String RetrievedPlaceAddress = all_apps_data.place_address.trim();
         String RetrievedPlaceOpenStatus = all_apps_data.place_open_now.trim();
         String RetrievedPlaceRating = all_apps_data.place_rating.trim();
-        String RetrievedPlaceRatingString = RetrievedPlaceRating + " *";
-        Bitmap RetrievedPlaceImageBitmap = all_apps_data.place_photo_bitmap;
         String RetrievedPlaceDistance = all_apps_data.place_distance.trim();
         String RetrievedPlaceDuration = all_apps_data.place_duration.trim();
         boolean RetrievedPlaceIsOpen = all_apps_data.place_is_open_now;

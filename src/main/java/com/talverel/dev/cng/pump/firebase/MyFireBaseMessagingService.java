@@ -35,10 +35,9 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String s) {
         super.onNewToken(s);
-        String refreshedToken = s;
         // The token itself is not written to the log
         Log.d(TAG, "Refreshed token received");
-        sendRegistrationToServer(refreshedToken);
+        sendRegistrationToServer(s);
     }
 
     private void sendRegistrationToServer(String refreshedToken) {
@@ -67,7 +66,6 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
         // A key missing from the data payload gives null, and that null is passed on unchanged to
         // the notification body and the extra.
         String message = remoteMessage.getData().get("message");  //convert remote msg into string
-        String image = remoteMessage.getData().get("image");     //convert remote msg image into string
         String AnotherActivity = remoteMessage.getData().get("AnotherActivity");
 
         bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher); // logo image at notification
@@ -100,7 +98,6 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
         mBuilder = new NotificationCompat.Builder(this, channel_id);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            channel_id = "id_product";
             CharSequence channel_name = "Product";
             String channel_description = "Notifications regarding our products";
             int importance = NotificationManager.IMPORTANCE_DEFAULT;

@@ -80,19 +80,12 @@ public class FavouriteFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
 
-                int row_ID = array_favourite_places.get(i).row_id;
-                // Every field is trimmed, so a null field throws inside the click handler.
-                String place_ID = array_favourite_places.get(i).place_id.trim();
-                String place_type = array_favourite_places.get(i).place_type.trim();
-                String place_name = array_favourite_places.get(i).place_name.trim();
-                String place_address = array_favourite_places.get(i).place_address.trim();
+                // Every field read is trimmed, so a null one throws inside the click handler.
                 String place_detail_json = array_favourite_places.get(i).place_detail_json.trim();
 
-                AppHelper.selected_place_ID = place_ID.trim();
+                AppHelper.selected_place_ID = array_favourite_places.get(i).place_id.trim();
                 AppHelper.selected_place_latitude = array_favourite_places.get(i).place_latitude.trim();
                 AppHelper.selected_place_longitude = array_favourite_places.get(i).place_longitude.trim();
-
-                ArrayList<SinglePlaceData> OLD_PROJECT_LIST = new ArrayList<>();
 
                 Gson gson = new Gson();
 

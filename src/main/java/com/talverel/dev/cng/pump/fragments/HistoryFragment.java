@@ -71,11 +71,6 @@ public class HistoryFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
 
-                int row_ID = array_history_places.get(i).row_id;
-                String place_name = array_history_places.get(i).place_name.trim();
-                String place_address = array_history_places.get(i).place_address.trim();
-
-
                 AppHelper.selected_place_latitude = array_history_places.get(i).place_latitude.trim();
                 AppHelper.selected_place_longitude = array_history_places.get(i).place_longitude.trim();
 
