@@ -36,7 +36,7 @@ public class SQLiteDataCopyDB extends SQLiteOpenHelper {
         mycontext = context;
         // Above API 26, the folder comes from the helper's database path, without opening it.
         // Otherwise the fixed app databases folder is used.
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             sqLiteHelper = new SqliteHelper(mycontext, AppHelper.STATES_DB_NAME, null, 1);
             DB_PATH = mycontext.getDatabasePath(sqLiteHelper.getDatabaseName()).getParent() + "/";
         } else
