@@ -20,17 +20,17 @@ import java.util.ArrayList;
 public class DieselAdapter extends BaseAdapter {
     private Context mContext;
     public LayoutInflater mInflater;
-    DieselPriceData all_apps_data;
-    ArrayList<DieselPriceData> array_all_apps = new ArrayList<DieselPriceData>();
+    DieselPriceData diesel_price_data;
+    ArrayList<DieselPriceData> array_diesel_prices = new ArrayList<DieselPriceData>();
 
     int[] raw_colors = {R.color.list_row_color_1, R.color.list_row_color_2};
 
-    public DieselAdapter(Context c, int tvResId, ArrayList<DieselPriceData> arr_apps) {
+    public DieselAdapter(Context c, int tvResId, ArrayList<DieselPriceData> diesel_prices) {
         try {
             mContext = c;
             // The caller's list is kept by reference, not copied. Changes the caller makes to it
             // appear here once the adapter is notified.
-            array_all_apps = arr_apps;
+            array_diesel_prices = diesel_prices;
             mInflater = (LayoutInflater) mContext.
                     getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         } catch (Exception e) {
@@ -41,12 +41,12 @@ public class DieselAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return array_all_apps.size();
+        return array_diesel_prices.size();
     }
 
     @Override
     public DieselPriceData getItem(int i) {
-        return array_all_apps.get(i);
+        return array_diesel_prices.get(i);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class DieselAdapter extends BaseAdapter {
                 holder = (ViewHolder) v.getTag();
             }
 
-            all_apps_data = getItem(position);
+            diesel_price_data = getItem(position);
 
             // Even positions get list_row_color_1 and odd positions get list_row_color_2, so rows
             // 0, 2, 4 share one color. The color is set on every call because a recycled row keeps
@@ -91,10 +91,10 @@ public class DieselAdapter extends BaseAdapter {
                 holder.lin_main_layout.setBackgroundColor(mContext.getResources().getColor(R.color.list_row_color_2));
             }
 
-            String RetrievedCompany = all_apps_data.fuel_company.trim();
+            String RetrievedCompany = diesel_price_data.fuel_company.trim();
             // Trimming comes before the suffix, so " 92.4 " becomes "92.4 Rs.".
-            String RetrievedPrice = all_apps_data.diesel_price.trim() + " Rs.";
-            String RetrievedDate = all_apps_data.date.trim();
+            String RetrievedPrice = diesel_price_data.diesel_price.trim() + " Rs.";
+            String RetrievedDate = diesel_price_data.date.trim();
 
             holder.txt_company.setText(RetrievedCompany);
             holder.txt_price.setText(RetrievedPrice);

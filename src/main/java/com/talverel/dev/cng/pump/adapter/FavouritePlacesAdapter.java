@@ -19,14 +19,14 @@ import java.util.ArrayList;
 public class FavouritePlacesAdapter extends BaseAdapter {
     private Context mContext;
     public LayoutInflater mInflater;
-    FavouritePlacesData all_apps_data;
-    ArrayList<FavouritePlacesData> array_all_apps = new ArrayList<FavouritePlacesData>();
+    FavouritePlacesData favourite_place_data;
+    ArrayList<FavouritePlacesData> array_favourite_places = new ArrayList<FavouritePlacesData>();
 
-    public FavouritePlacesAdapter(Context c, int tvResId, ArrayList<FavouritePlacesData> arr_apps) {
+    public FavouritePlacesAdapter(Context c, int tvResId, ArrayList<FavouritePlacesData> favourite_places) {
         try {
             mContext = c;
             // The caller's list is kept by reference, not copied.
-            array_all_apps = arr_apps;
+            array_favourite_places = favourite_places;
             mInflater = (LayoutInflater) mContext.
                     getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         } catch (Exception e) {
@@ -37,12 +37,12 @@ public class FavouritePlacesAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return array_all_apps.size();
+        return array_favourite_places.size();
     }
 
     @Override
     public FavouritePlacesData getItem(int i) {
-        return array_all_apps.get(i);
+        return array_favourite_places.get(i);
     }
 
     @Override
@@ -76,12 +76,12 @@ public class FavouritePlacesAdapter extends BaseAdapter {
                 holder = (ViewHolder) v.getTag();
             }
 
-            all_apps_data = getItem(position);
+            favourite_place_data = getItem(position);
 
             // Every field is trimmed before display, so each one must be non-null.
-            String RetrievedPlaceName = all_apps_data.place_name.trim();
-            String RetrievedPlaceAddress = all_apps_data.place_address.trim();
-            String RetrievedPlaceType = all_apps_data.place_type.trim();
+            String RetrievedPlaceName = favourite_place_data.place_name.trim();
+            String RetrievedPlaceAddress = favourite_place_data.place_address.trim();
+            String RetrievedPlaceType = favourite_place_data.place_type.trim();
 
             holder.txt_place_name.setText(RetrievedPlaceName);
             holder.txt_place_address.setText(RetrievedPlaceAddress);

@@ -19,14 +19,14 @@ import java.util.ArrayList;
 public class HistoryPlacesAdapter extends BaseAdapter {
     private Context mContext;
     public LayoutInflater mInflater;
-    HistoryClass history_all_apps_data;
-    ArrayList<HistoryClass> history_array_all_apps = new ArrayList<HistoryClass>();
+    HistoryClass history_place_data;
+    ArrayList<HistoryClass> history_array_places = new ArrayList<HistoryClass>();
 
-    public HistoryPlacesAdapter(Context c, int tvResId, ArrayList<HistoryClass> arr_apps) {
+    public HistoryPlacesAdapter(Context c, int tvResId, ArrayList<HistoryClass> history_places) {
         try {
             mContext = c;
             // The caller's list is kept by reference, not copied.
-            history_array_all_apps = arr_apps;
+            history_array_places = history_places;
             mInflater = (LayoutInflater) mContext.
                     getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         } catch (Exception e) {
@@ -37,12 +37,12 @@ public class HistoryPlacesAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return history_array_all_apps.size();
+        return history_array_places.size();
     }
 
     @Override
     public HistoryClass getItem(int i) {
-        return history_array_all_apps.get(i);
+        return history_array_places.get(i);
     }
 
     @Override
@@ -77,10 +77,10 @@ public class HistoryPlacesAdapter extends BaseAdapter {
                 holder = (ViewHolder) v.getTag();
             }
 
-            history_all_apps_data = getItem(position);
+            history_place_data = getItem(position);
 
-            String RetrievedPlaceName = history_all_apps_data.place_name.trim();
-            String RetrievedPlaceAddress = history_all_apps_data.place_address.trim();
+            String RetrievedPlaceName = history_place_data.place_name.trim();
+            String RetrievedPlaceAddress = history_place_data.place_address.trim();
 
             holder.history_txt_place_name.setText(RetrievedPlaceName);
             holder.history_txt_place_address.setText(RetrievedPlaceAddress);

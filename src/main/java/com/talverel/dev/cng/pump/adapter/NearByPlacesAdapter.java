@@ -29,16 +29,16 @@ import java.util.ArrayList;
 public class NearByPlacesAdapter extends BaseAdapter {
     private Context mContext;
     public LayoutInflater mInflater;
-    NearByPlacesData all_apps_data;
-    ArrayList<NearByPlacesData> array_all_apps = new ArrayList<NearByPlacesData>();
+    NearByPlacesData nearby_place_data;
+    ArrayList<NearByPlacesData> array_nearby_places = new ArrayList<NearByPlacesData>();
 
     ImageLoader imageLoader;
     DisplayImageOptions image_loader_options;
 
-    public NearByPlacesAdapter(Context c, int tvResId, ArrayList<NearByPlacesData> arr_apps) {
+    public NearByPlacesAdapter(Context c, int tvResId, ArrayList<NearByPlacesData> nearby_places) {
         try {
             mContext = c;
-            array_all_apps = arr_apps;
+            array_nearby_places = nearby_places;
 
             //Image loading from url - lazy loading
             imageLoader = ImageLoader.getInstance();
@@ -70,12 +70,12 @@ public class NearByPlacesAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return array_all_apps.size();
+        return array_nearby_places.size();
     }
 
     @Override
     public NearByPlacesData getItem(int i) {
-        return array_all_apps.get(i);
+        return array_nearby_places.get(i);
     }
 
     @Override
@@ -121,15 +121,15 @@ public class NearByPlacesAdapter extends BaseAdapter {
                 holder = (ViewHolder) v.getTag();
             }
 
-            all_apps_data = getItem(position);
+            nearby_place_data = getItem(position);
 
-            String RetrievedPlaceName = all_apps_data.place_name.trim();
-            String RetrievedPlaceAddress = all_apps_data.place_address.trim();
-            String RetrievedPlaceOpenStatus = all_apps_data.place_open_now.trim();
-            String RetrievedPlaceRating = all_apps_data.place_rating.trim();
-            String RetrievedPlaceDistance = all_apps_data.place_distance.trim();
-            String RetrievedPlaceDuration = all_apps_data.place_duration.trim();
-            boolean RetrievedPlaceIsOpen = all_apps_data.place_is_open_now;
+            String RetrievedPlaceName = nearby_place_data.place_name.trim();
+            String RetrievedPlaceAddress = nearby_place_data.place_address.trim();
+            String RetrievedPlaceOpenStatus = nearby_place_data.place_open_now.trim();
+            String RetrievedPlaceRating = nearby_place_data.place_rating.trim();
+            String RetrievedPlaceDistance = nearby_place_data.place_distance.trim();
+            String RetrievedPlaceDuration = nearby_place_data.place_duration.trim();
+            boolean RetrievedPlaceIsOpen = nearby_place_data.place_is_open_now;
 
             holder.txt_place_name.setText(RetrievedPlaceName);
             holder.txt_place_address.setText(RetrievedPlaceAddress);
@@ -156,7 +156,7 @@ public class NearByPlacesAdapter extends BaseAdapter {
             }
 
             //Load the Iage from URL
-            String RetrievedPlaceImageUrl = all_apps_data.place_photo_url.trim();
+            String RetrievedPlaceImageUrl = nearby_place_data.place_photo_url.trim();
             imageLoader.displayImage(RetrievedPlaceImageUrl, holder.img_place_thumb, image_loader_options);
 
             // The listener is replaced on every bind so that a recycled row navigates to its
@@ -165,7 +165,7 @@ public class NearByPlacesAdapter extends BaseAdapter {
             holder.img_place_navigation.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String RetrievedPlaceName = array_all_apps.get(position).place_name.trim();
+                    String RetrievedPlaceName = array_nearby_places.get(position).place_name.trim();
                     StartGoogleMaps(RetrievedPlaceName);
                 }
             });
@@ -177,11 +177,11 @@ public class NearByPlacesAdapter extends BaseAdapter {
         return v;
     }
 
-    private void StartGoogleMaps(String place_name_id) {
+    private void StartGoogleMaps(String place_name) {
         try {
             Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                     Uri.parse("http://maps.google.com/maps?daddr="
-                            + Uri.encode(place_name_id)));
+                            + Uri.encode(place_name)));
             intent.setClassName("com.google.android.apps.maps",
                     "com.google.android.maps.MapsActivity");
             mContext.startActivity(intent);

@@ -30,16 +30,16 @@ import java.util.ArrayList;
 public class NearPlaceAdapter extends RecyclerView.Adapter<NearPlaceAdapter.ItemViewHolder> {
 
     private Context mContext;
-    NearByPlacesData all_apps_data;
-    ArrayList<NearByPlacesData> array_all_apps = new ArrayList<NearByPlacesData>();
+    NearByPlacesData nearby_place_data;
+    ArrayList<NearByPlacesData> array_nearby_places = new ArrayList<NearByPlacesData>();
 
     ImageLoader imageLoader;
     DisplayImageOptions image_loader_options;
 
-    public NearPlaceAdapter(Context context, ArrayList<NearByPlacesData> arr_apps) {
+    public NearPlaceAdapter(Context context, ArrayList<NearByPlacesData> nearby_places) {
         mContext = context;
         // The caller's list is kept by reference. After it changes, the adapter must be notified.
-        array_all_apps = arr_apps;
+        array_nearby_places = nearby_places;
 
         //Image loading from url - lazy loading
         imageLoader = ImageLoader.getInstance();
@@ -63,11 +63,11 @@ public class NearPlaceAdapter extends RecyclerView.Adapter<NearPlaceAdapter.Item
 
     @Override
     public int getItemCount() {
-        return array_all_apps.size();
+        return array_nearby_places.size();
     }
 
     public NearByPlacesData getItem(int i) {
-        return array_all_apps.get(i);
+        return array_nearby_places.get(i);
     }
 
     @Override
@@ -113,15 +113,15 @@ public class NearPlaceAdapter extends RecyclerView.Adapter<NearPlaceAdapter.Item
     public void onBindViewHolder(final NearPlaceAdapter.ItemViewHolder holder, final int position) {
         // Nothing here is wrapped in try/catch. A null field or an unparsable rating throws out of
         // onBindViewHolder.
-        all_apps_data = array_all_apps.get(position);
+        nearby_place_data = array_nearby_places.get(position);
 
-        String RetrievedPlaceName = all_apps_data.place_name.trim();
-        String RetrievedPlaceAddress = all_apps_data.place_address.trim();
-        String RetrievedPlaceOpenStatus = all_apps_data.place_open_now.trim();
-        String RetrievedPlaceRating = all_apps_data.place_rating.trim();
-        String RetrievedPlaceDistance = all_apps_data.place_distance.trim();
-        String RetrievedPlaceDuration = all_apps_data.place_duration.trim();
-        boolean RetrievedPlaceIsOpen = all_apps_data.place_is_open_now;
+        String RetrievedPlaceName = nearby_place_data.place_name.trim();
+        String RetrievedPlaceAddress = nearby_place_data.place_address.trim();
+        String RetrievedPlaceOpenStatus = nearby_place_data.place_open_now.trim();
+        String RetrievedPlaceRating = nearby_place_data.place_rating.trim();
+        String RetrievedPlaceDistance = nearby_place_data.place_distance.trim();
+        String RetrievedPlaceDuration = nearby_place_data.place_duration.trim();
+        boolean RetrievedPlaceIsOpen = nearby_place_data.place_is_open_now;
 
         holder.txt_place_name.setText(RetrievedPlaceName);
         holder.txt_place_address.setText(RetrievedPlaceAddress);
@@ -144,7 +144,7 @@ public class NearPlaceAdapter extends RecyclerView.Adapter<NearPlaceAdapter.Item
         holder.rating_place.setRating(Float.parseFloat(RetrievedPlaceRating));
 
         //Load the Iage from URL
-        String RetrievedPlaceImageUrl = all_apps_data.place_photo_url.trim();
+        String RetrievedPlaceImageUrl = nearby_place_data.place_photo_url.trim();
         imageLoader.displayImage(RetrievedPlaceImageUrl, holder.img_place_thumb, image_loader_options);
 
         // Binding sets a new listener each time, so a recycled holder navigates to its current
@@ -153,17 +153,17 @@ public class NearPlaceAdapter extends RecyclerView.Adapter<NearPlaceAdapter.Item
         holder.img_place_navigation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String RetrievedPlaceName = array_all_apps.get(position).place_name.trim();
+                String RetrievedPlaceName = array_nearby_places.get(position).place_name.trim();
                 StartGoogleMaps(RetrievedPlaceName);
             }
         });
     }
 
-    private void StartGoogleMaps(String place_name_id) {
+    private void StartGoogleMaps(String place_name) {
         try {
             Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                     Uri.parse("http://maps.google.com/maps?daddr="
-                            + Uri.encode(place_name_id)));
+                            + Uri.encode(place_name)));
             intent.setClassName("com.google.android.apps.maps",
                     "com.google.android.maps.MapsActivity");
             mContext.startActivity(intent);

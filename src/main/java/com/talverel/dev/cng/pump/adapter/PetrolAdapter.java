@@ -20,16 +20,16 @@ import java.util.ArrayList;
 public class PetrolAdapter extends BaseAdapter {
     private Context mContext;
     public LayoutInflater mInflater;
-    PetrolPriceData all_apps_data;
-    ArrayList<PetrolPriceData> array_all_apps = new ArrayList<PetrolPriceData>();
+    PetrolPriceData petrol_price_data;
+    ArrayList<PetrolPriceData> array_petrol_prices = new ArrayList<PetrolPriceData>();
 
     int[] raw_colors = {R.color.list_row_color_1, R.color.list_row_color_2};
 
-    public PetrolAdapter(Context c, int tvResId, ArrayList<PetrolPriceData> arr_apps) {
+    public PetrolAdapter(Context c, int tvResId, ArrayList<PetrolPriceData> petrol_prices) {
         try {
             mContext = c;
             // The caller's list is kept by reference, not copied.
-            array_all_apps = arr_apps;
+            array_petrol_prices = petrol_prices;
             mInflater = (LayoutInflater) mContext.
                     getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         } catch (Exception e) {
@@ -39,12 +39,12 @@ public class PetrolAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return array_all_apps.size();
+        return array_petrol_prices.size();
     }
 
     @Override
     public PetrolPriceData getItem(int i) {
-        return array_all_apps.get(i);
+        return array_petrol_prices.get(i);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class PetrolAdapter extends BaseAdapter {
                 holder = (ViewHolder) v.getTag();
             }
 
-            all_apps_data = getItem(position);
+            petrol_price_data = getItem(position);
 
             // Even positions get list_row_color_1 and odd positions get list_row_color_2. The
             // color is set on every call because a recycled row keeps its old background.
@@ -88,10 +88,10 @@ public class PetrolAdapter extends BaseAdapter {
                 holder.lin_main_layout.setBackgroundColor(mContext.getResources().getColor(R.color.list_row_color_2));
             }
 
-            String RetrievedCompany = all_apps_data.fuel_company.trim();
+            String RetrievedCompany = petrol_price_data.fuel_company.trim();
             // Trimming comes before the suffix, so " 101.2 " becomes "101.2 Rs.".
-            String RetrievedPrice = all_apps_data.petrol_price.trim() + " Rs.";
-            String RetrievedDate = all_apps_data.date.trim();
+            String RetrievedPrice = petrol_price_data.petrol_price.trim() + " Rs.";
+            String RetrievedDate = petrol_price_data.date.trim();
 
             holder.txt_company.setText(RetrievedCompany);
             holder.txt_price.setText(RetrievedPrice);

@@ -24,16 +24,16 @@ import java.util.ArrayList;
 public class PlaceReviewsAdapter extends BaseAdapter {
     private Context mContext;
     public LayoutInflater mInflater;
-    PlaceReviewsData all_apps_data;
-    ArrayList<PlaceReviewsData> array_all_apps = new ArrayList<PlaceReviewsData>();
+    PlaceReviewsData review_data;
+    ArrayList<PlaceReviewsData> array_place_reviews = new ArrayList<PlaceReviewsData>();
 
     ImageLoader imageLoader;
     DisplayImageOptions image_loader_options;
 
-    public PlaceReviewsAdapter(Context c, int tvResId, ArrayList<PlaceReviewsData> arr_apps) {
+    public PlaceReviewsAdapter(Context c, int tvResId, ArrayList<PlaceReviewsData> place_reviews) {
         mContext = c;
         // The caller's list is kept by reference, not copied.
-        array_all_apps = arr_apps;
+        array_place_reviews = place_reviews;
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Same loader setup as NearPlaceAdapter: only the first init of the singleton takes effect.
@@ -52,12 +52,12 @@ public class PlaceReviewsAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return array_all_apps.size();
+        return array_place_reviews.size();
     }
 
     @Override
     public PlaceReviewsData getItem(int i) {
-        return array_all_apps.get(i);
+        return array_place_reviews.get(i);
     }
 
     @Override
@@ -87,15 +87,15 @@ public class PlaceReviewsAdapter extends BaseAdapter {
             holder = (ViewHolder) v.getTag();
         }
 
-        all_apps_data = getItem(position);
+        review_data = getItem(position);
 
-        holder.txt_author_name.setText(all_apps_data.author_name.trim());
-        holder.txt_rating.setText(all_apps_data.author_rating.trim());
-        holder.txt_time.setText(all_apps_data.author_review_time.trim());
-        holder.txt_review.setText(all_apps_data.author_review_text.trim());
+        holder.txt_author_name.setText(review_data.author_name.trim());
+        holder.txt_rating.setText(review_data.author_rating.trim());
+        holder.txt_time.setText(review_data.author_review_time.trim());
+        holder.txt_review.setText(review_data.author_review_text.trim());
 
         // An empty URL shows the placeholder icon.
-        imageLoader.displayImage(all_apps_data.author_profile_photo_url.trim(), holder.img_author, image_loader_options);
+        imageLoader.displayImage(review_data.author_profile_photo_url.trim(), holder.img_author, image_loader_options);
 
         return v;
     }
