@@ -168,8 +168,8 @@ public class FavouriteHistoryActivity extends AppCompatActivity
 
         TextView txt_dilog = dialog.findViewById(R.id.txt_dilog);
 
-        RelativeLayout btn_send_mesg_yes = dialog.findViewById(R.id.rltv_btn_yes);
-        RelativeLayout btn_send_mesg_no = dialog.findViewById(R.id.rltv_btn_no);
+        RelativeLayout btn_clear_yes = dialog.findViewById(R.id.rltv_btn_yes);
+        RelativeLayout btn_clear_no = dialog.findViewById(R.id.rltv_btn_no);
 
         // The prompt and the delete action both branch on fragment, so the text always names the
         // table that gets cleared.
@@ -178,7 +178,7 @@ public class FavouriteHistoryActivity extends AppCompatActivity
         else
             txt_dilog.setText("Are you sure want to clear favourites ?");
 
-        btn_send_mesg_yes.setOnClickListener(new View.OnClickListener()
+        btn_clear_yes.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -209,7 +209,7 @@ public class FavouriteHistoryActivity extends AppCompatActivity
             }
         });
 
-        btn_send_mesg_no.setOnClickListener(new View.OnClickListener()
+        btn_clear_no.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)

@@ -721,12 +721,12 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements
 					}
 					// Parse Reviews
 					if (jobj.isNull("reviews") == false) {
-						JSONArray json_child_rating = jobj
+						JSONArray json_place_reviews = jobj
 								.getJSONArray("reviews");
-						if (json_child_rating != null || json_child_rating.length() != 0) {
+						if (json_place_reviews != null || json_place_reviews.length() != 0) {
 							ArrayList<PlaceReviewsData> array_place_reviews_data = new ArrayList<PlaceReviewsData>();
-							for (int i = 0; i < json_child_rating.length(); i++) {
-								JSONObject json_child = json_child_rating
+							for (int i = 0; i < json_place_reviews.length(); i++) {
+								JSONObject json_child = json_place_reviews
 										.getJSONObject(i);
 								PlaceReviewsData place_reviews_data = new PlaceReviewsData();
 
@@ -796,7 +796,7 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements
 									// ...photo?key=KEY&maxwidth=200&maxheight=200&photoreference=REF.
 									String key = "key="
 											+ AppHelper.google_browser_key;
-									String maxweight = "maxwidth=" + 200;
+									String maxwidth = "maxwidth=" + 200;
 									String maxheight = "maxheight=" + 200;
 									String reference = "photoreference="
 											+ photoreference;
@@ -804,7 +804,7 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements
 									String place_photo_url = AppHelper.places_base_url + "photo?"
 											+ key
 											+ "&"
-											+ maxweight
+											+ maxwidth
 											+ "&"
 											+ maxheight;
 

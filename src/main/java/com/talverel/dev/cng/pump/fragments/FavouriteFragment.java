@@ -33,7 +33,7 @@ public class FavouriteFragment extends Fragment {
     String TAG = "FavouritePlacesActivity";
     Context context;
     View sentView;
-    ListView place_types_list;
+    ListView favourite_places_list;
     TextView txt_no_data;
     SqliteFavourites sqlite_favourites;
     /**
@@ -62,21 +62,21 @@ public class FavouriteFragment extends Fragment {
         // Hidden first, and shown only when the query returns no rows.
         txt_no_data.setVisibility(View.GONE);
 
-        place_types_list = sentView.findViewById(R.id.favourite_places_list);
+        favourite_places_list = sentView.findViewById(R.id.favourite_places_list);
         // The returned list must be an ArrayList at runtime, or this cast throws.
         array_favourite_places = (ArrayList) sqlite_favourites.getFavouritePlacesDataList();
 
         if (array_favourite_places.size() > 0) {
             txt_no_data.setVisibility(View.GONE);
             favourite_places_adapter = new FavouritePlacesAdapter(context, R.layout.favourite_places_row, array_favourite_places);
-            place_types_list.setAdapter(favourite_places_adapter);
+            favourite_places_list.setAdapter(favourite_places_adapter);
         } else {
             txt_no_data.setVisibility(View.VISIBLE);
         }
 
         // Position i indexes array_favourite_places directly. This works because the adapter was
         // built from that same list, in the same order.
-        place_types_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        favourite_places_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
 

@@ -29,7 +29,7 @@ public class HistoryFragment extends Fragment {
 
     Context context;
     View sentView;
-    ListView place_types_list;
+    ListView history_places_list;
     TextView txt_no_data;
     SqliteFavourites sqlite_favourites;
     /**
@@ -55,19 +55,19 @@ public class HistoryFragment extends Fragment {
         txt_no_data = sentView.findViewById(R.id.txt_nodata);
         txt_no_data.setVisibility(View.GONE);
 
-        place_types_list = sentView.findViewById(R.id.history_places_list);
+        history_places_list = sentView.findViewById(R.id.history_places_list);
         // The returned list must be an ArrayList at runtime, or this cast throws.
         array_history_places = (ArrayList) sqlite_favourites.gethistoryDataList();
 
         if (array_history_places.size() > 0) {
             txt_no_data.setVisibility(View.GONE);
             history_places_adapter = new HistoryPlacesAdapter(context, R.layout.history_places_row, array_history_places);
-            place_types_list.setAdapter(history_places_adapter);
+            history_places_list.setAdapter(history_places_adapter);
         } else {
             txt_no_data.setVisibility(View.VISIBLE);
         }
 
-        place_types_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        history_places_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
 

@@ -77,7 +77,7 @@ public class SQLiteDataFunctionQueries {
      */
     public List getStatesList() {
         Cursor cursor = null;
-        List<StatesData> countrynamelist = new ArrayList<>();
+        List<StatesData> states_list = new ArrayList<>();
         // The database is fetched again on each call, so a query works after any of the three open
         // methods.
         sqLiteDatabase = sqLiteHelper.getReadableDatabase();
@@ -91,7 +91,7 @@ public class SQLiteDataFunctionQueries {
                                 .getColumnIndex(KEY_ROW_ID));
                         states_data.state_name = cursor.getString(cursor
                                 .getColumnIndex(KEY_STATE_NAME));
-                        countrynamelist.add(states_data);
+                        states_list.add(states_data);
                     } while (cursor.moveToNext());
                 }
             } else {
@@ -100,12 +100,12 @@ public class SQLiteDataFunctionQueries {
             }
             cursor.close();
         }
-        return countrynamelist;
+        return states_list;
     }
 
     public List getCitiesList() {
         Cursor cursor = null;
-        List<AllCitiesData> countrynamelist = new ArrayList<>();
+        List<AllCitiesData> cities_list = new ArrayList<>();
         sqLiteDatabase = sqLiteHelper.getReadableDatabase();
         cursor = sqLiteDatabase.rawQuery("SELECT * FROM " + CITY_TABLE, null);
         if (cursor != null) {
@@ -119,7 +119,7 @@ public class SQLiteDataFunctionQueries {
                                 .getColumnIndex(KEY_STATE_ID));
                         cities_data.city_name = cursor.getString(cursor
                                 .getColumnIndex(KEY_CITY_NAME));
-                        countrynamelist.add(cities_data);
+                        cities_list.add(cities_data);
                     } while (cursor.moveToNext());
                 }
             } else {
@@ -127,7 +127,7 @@ public class SQLiteDataFunctionQueries {
             }
             cursor.close();
         }
-        return countrynamelist;
+        return cities_list;
     }
 
     public List getCitiesByStateList(int state_id) {

@@ -170,7 +170,7 @@ public class SqliteFavourites {
     public static final String KEY_HISTORY_PLACE_NAME = "history_place_name";
     public static final String KEY_HISTORY_PLACE_ADDRESS = "history_place_address";
     public static final String KEY_HISTORY_LATITUDE = "history_latitude";
-    public static final String KEY_HISTORY_lONGITUDE = "history_longitude";
+    public static final String KEY_HISTORY_LONGITUDE = "history_longitude";
 
     HistoryClass historyClass;
 
@@ -197,7 +197,7 @@ public class SqliteFavourites {
             + HISTORY_TABLE + " (" + KEY_HISTORY_ROW_ID + " "
             + "integer primary key autoincrement, " + KEY_HISTORY_PLACE_NAME
             + " VARCHAR," + KEY_HISTORY_PLACE_ADDRESS + " VARCHAR," + KEY_HISTORY_LATITUDE
-            + " VARCHAR," + KEY_HISTORY_lONGITUDE
+            + " VARCHAR," + KEY_HISTORY_LONGITUDE
             + " VARCHAR);";
 
 
@@ -403,7 +403,7 @@ public class SqliteFavourites {
         values.put(KEY_HISTORY_PLACE_NAME, hc.place_name);
         values.put(KEY_HISTORY_PLACE_ADDRESS, hc.place_address);
         values.put(KEY_HISTORY_LATITUDE, hc.place_latitude);
-        values.put(KEY_HISTORY_lONGITUDE, hc.place_longitude);
+        values.put(KEY_HISTORY_LONGITUDE, hc.place_longitude);
 
         db.insert(HISTORY_TABLE, null, values);
     }
@@ -429,7 +429,7 @@ public class SqliteFavourites {
                             historyClass.place_name = cursor.getString(cursor.getColumnIndex(KEY_HISTORY_PLACE_NAME));
                             historyClass.place_address = cursor.getString(cursor.getColumnIndex(KEY_HISTORY_PLACE_ADDRESS));
                             historyClass.place_latitude = cursor.getString(cursor.getColumnIndex(KEY_HISTORY_LATITUDE));
-                            historyClass.place_longitude = cursor.getString(cursor.getColumnIndex(KEY_HISTORY_lONGITUDE));
+                            historyClass.place_longitude = cursor.getString(cursor.getColumnIndex(KEY_HISTORY_LONGITUDE));
                             beanList.add(historyClass);
                         } while (cursor.moveToNext());
 
